@@ -5,11 +5,16 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-public class ColorFilterTarget extends com.bumptech.glide.f.b.c {
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.SquaringDrawable;
+
+public class ColorFilterTarget extends GlideDrawableImageViewTarget {
     /**
      * The last resource shown, kept so a new color matrix and start and stop can reach it later.
      */
-    private com.bumptech.glide.load.resource.a.b drawable;
+    private GlideDrawable drawable;
     private int loopCount = -1;
     private ColorMatrix colorMatrix;
 
@@ -18,8 +23,8 @@ public class ColorFilterTarget extends com.bumptech.glide.f.b.c {
         this.colorMatrix = colorMatrix;
     }
 
-    private void showDrawable(com.bumptech.glide.load.resource.a.b drawable) {
-        ((ImageView)h).setImageDrawable(drawable);
+    private void showDrawable(GlideDrawable drawable) {
+        ((ImageView)view).setImageDrawable(drawable);
     }
 
     public final void setColorMatrix(ColorMatrix colorMatrix) {
@@ -32,25 +37,25 @@ public class ColorFilterTarget extends com.bumptech.glide.f.b.c {
             drawable.mutate();
             drawable.setColorFilter(filter);
 
-            drawable.a(loopCount);
+            drawable.setLoopCount(loopCount);
             showDrawable(drawable);
         }
 
     }
 
     @Override
-    public void a(Drawable placeholder) {
-        super.a(placeholder);
+    public void onLoadStarted(Drawable placeholder) {
+        super.onLoadStarted(placeholder);
     }
 
-    public void applyResource(com.bumptech.glide.load.resource.a.b resource,
-            com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> glideAnimation) {
-        if (!resource.a()) {
+    public void applyResource(GlideDrawable resource,
+            GlideAnimation<? super GlideDrawable> glideAnimation) {
+        if (!resource.isAnimated()) {
             // Nearly square drawables in a nearly square view are squared to the view's width
-            float viewSquareness = ((ImageView) h).getWidth() / (float) ((ImageView) h).getHeight();
+            float viewSquareness = ((ImageView) view).getWidth() / (float) ((ImageView) view).getHeight();
             float currentSquareness = resource.getIntrinsicWidth() / (float) resource.getIntrinsicHeight();
             if (Math.abs(viewSquareness - 1f) <= 0.05f && Math.abs(currentSquareness - 1f) <= 0.05f) {
-                resource = new com.bumptech.glide.f.b.h(resource, ((ImageView) h).getWidth());
+                resource = new SquaringDrawable(resource, ((ImageView) view).getWidth());
             }
         }
 
@@ -62,31 +67,31 @@ public class ColorFilterTarget extends com.bumptech.glide.f.b.c {
 
         // The drawable is stored only after the superclass call, so setColorMatrix before this
         // point does not affect it.
-        super.a(resource, glideAnimation);
+        super.onResourceReady(resource, glideAnimation);
 
         this.drawable = resource;
-        resource.a(loopCount);
+        resource.setLoopCount(loopCount);
         resource.start();
     }
 
     @Override
-    public void a(Exception e, Drawable errorDrawable) {
-        super.a(e, errorDrawable);
+    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        super.onLoadFailed(e, errorDrawable);
     }
 
 
     @Override
-    protected final void a(Object resource) {
-        showDrawable((com.bumptech.glide.load.resource.a.b)resource);
+    protected final void setResource(GlideDrawable resource) {
+        showDrawable(resource);
     }
 
     @Override
-    public void a(Object resource, com.bumptech.glide.f.a.c glideAnimation) {
-        applyResource((com.bumptech.glide.load.resource.a.b)resource, glideAnimation);
+    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+        applyResource(resource, glideAnimation);
     }
 
     @Override
-    public final void b() {
+    public final void onStart() {
         // Starts and stops only what has been loaded; before any load, nothing happens.
         if (drawable != null) {
             drawable.start();
@@ -94,26 +99,26 @@ public class ColorFilterTarget extends com.bumptech.glide.f.b.c {
     }
 
     @Override
-    public final void b(Drawable placeholder) {
-        super.b(placeholder);
+    public final void onLoadCleared(Drawable placeholder) {
+        super.onLoadCleared(placeholder);
     }
 
     @Override
-    public final void c() {
+    public final void onStop() {
         if (drawable != null) {
             drawable.stop();
         }
     }
 
     @Override
-    public final void c(Drawable placeholder) {
+    public final void setDrawable(Drawable placeholder) {
         // The placeholder gets the same filter as loaded images, so both show the same colors.
         if (placeholder != null && (colorMatrix != null)) {
             ColorMatrixColorFilter filter = new ColorMatrixColorFilter(colorMatrix);
             placeholder.mutate();
             placeholder.setColorFilter(filter);
         }
-        ((ImageView)h).setImageDrawable(placeholder);
+        ((ImageView)view).setImageDrawable(placeholder);
     }
 
 }

@@ -305,10 +305,10 @@ public class Gallery118970 extends MivorioActivity implements ViewPager.OnPageCh
                 };
 
                 AlertDialog dlg = new AlertDialog.Builder(this).
-                        b(message).
-                        a(brl).
-                        b(brl).
-                        a();
+                        setMessage(message).
+                        setPositiveButton(android.R.string.ok, brl).
+                        setNegativeButton(android.R.string.cancel, brl).
+                        create();
                 dlg.show();
 
 
@@ -645,7 +645,7 @@ public class Gallery118970 extends MivorioActivity implements ViewPager.OnPageCh
                 }
                 PhotoViewerFragment f = (PhotoViewerFragment) fragment;
                 if ((i != index) && (f != null)) {
-                    f.setCaptionState(captionState, false);
+                    f.setCaptionsVisible(captionState, false);
                 }
             }
             return true;
@@ -672,7 +672,7 @@ public class Gallery118970 extends MivorioActivity implements ViewPager.OnPageCh
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isFeatureEnabled(this, "material");
+        return activityHelper.isParentReachable(this, "material");
     }
 
     /**
@@ -705,11 +705,11 @@ public class Gallery118970 extends MivorioActivity implements ViewPager.OnPageCh
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public final void a(int i, float v) {
+    public final void onPageScrolled(int i, float v, int positionOffsetPixels) {
         // Both page i and page i+1 get the caption state. updatePageState ignores i+1 when it is
         // past the last page.
         updatePageState(i, captionState, false);
@@ -717,7 +717,7 @@ public class Gallery118970 extends MivorioActivity implements ViewPager.OnPageCh
     }
 
     @Override
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         viewPager.selectionListener = null;
         updatePageState(i, captionState, false);
     }
@@ -731,7 +731,7 @@ public class Gallery118970 extends MivorioActivity implements ViewPager.OnPageCh
         if ((i >= 0) && (i < pagerAdapter.getCount())) {
             PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, i);
             if (fragment != null) {
-                fragment.setCaptionState(captionState, animateCaptionState);
+                fragment.setCaptionsVisible(captionState, animateCaptionState);
             }
         }
     }

@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery118971 extends MivorioActivity implements ViewPager.e {
+public class Gallery118971 extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	
 	private static MivorioActivity.ActivityHelper reachabilityChecker = new MivorioActivity.ActivityHelper();
 	
@@ -132,12 +132,12 @@ public class Gallery118971 extends MivorioActivity implements ViewPager.e {
 	}
 			
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 		// Do nothing
 	}
 
 	@Override
-	public void a(int position, float arg1) {
+	public void onPageScrolled(int position, float arg1, int positionOffsetPixels) {
         // Refreshes the given page and the next one, since both can be partly on screen while the
         // pager moves.
         refreshFragmentAt(position, captionsVisible, false);
@@ -145,8 +145,8 @@ public class Gallery118971 extends MivorioActivity implements ViewPager.e {
     }
 
 	@Override
-	public void b(int arg0) {
-    	this.viewPager.pageState = null;
+	public void onPageSelected(int arg0) {
+    	this.viewPager.selectionListener = null;
     	// Refresh the newly selected fragment
     	refreshFragmentAt(arg0, captionsVisible, false); 
 	}
@@ -178,11 +178,11 @@ public class Gallery118971 extends MivorioActivity implements ViewPager.e {
 	    	    	};
 	    	    	
                     //Create and show a simple dialog that explains the permission is required
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                    builder.b(this.getString(R.string.file_save_permission_request))
-                        .a(listener)
-                        .b(listener)
-                        .a()
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                    builder.setMessage(this.getString(R.string.file_save_permission_request))
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener)
+                        .create()
                         .show();
 		        } else {     
 		        	// Storage Permission has not been granted and the user has not been asked for permission, so ask now
@@ -293,7 +293,7 @@ public class Gallery118971 extends MivorioActivity implements ViewPager.e {
 	        // The direct stream is used only below API 9, and only when WallpaperSupport reports
 	        // no support. Every other case copies the photo to Pictures and offers an
 	        // ACTION_ATTACH_DATA chooser.
-	        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isSupported()) {
+	        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.hasSetAsSupport()) {
 			    // Set the wallpaper directly from the asset stream
 			    String asset = getPhotoAssetPath(position);
 			    if (asset != "") {
@@ -362,8 +362,8 @@ public class Gallery118971 extends MivorioActivity implements ViewPager.e {
 								// When no app handles the chooser, WallpaperSupport's fallback is
 								// used if there is one. Otherwise the wallpaper is set straight
 								// from the asset stream.
-								if (WallpaperSupport.hasFallback()) {
-									WallpaperSupport.showFallback(this);
+								if (WallpaperSupport.hasWallpaperPicker()) {
+									WallpaperSupport.openWallpaperPicker(this);
 								} else {
 									// A NullPointerException during this direct attempt is
 									// ignored, and the user gets no message for it.
@@ -511,7 +511,7 @@ public class Gallery118971 extends MivorioActivity implements ViewPager.e {
 	
 	@Override
 	protected boolean isParentReachable() {
-		return reachabilityChecker.isReachable(this, "material");
+		return reachabilityChecker.isParentReachable(this, "material");
 	}
 	
 	@Override

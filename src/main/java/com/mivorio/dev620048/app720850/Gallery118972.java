@@ -44,7 +44,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery118972 extends MivorioActivity implements ViewPager.e
+public class Gallery118972 extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager pager;
@@ -84,7 +84,7 @@ public class Gallery118972 extends MivorioActivity implements ViewPager.e
 			}
 		}
 		if (indexPosition != -1) {
-			pager.a(indexPosition, false);
+			pager.setCurrentItem(indexPosition, false);
 		}	
 		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdPosition.UP);
 	}
@@ -221,7 +221,7 @@ public class Gallery118972 extends MivorioActivity implements ViewPager.e
 					}
 					PhotoViewerFragment f = (PhotoViewerFragment)fragment;
 					if (page != selected && f != null) {
-						f.setCaptionVisible(captionsVisible, false);
+						f.setCaptionsVisible(captionsVisible, false);
 					}	
 				}
 				return(true);
@@ -321,21 +321,21 @@ public class Gallery118972 extends MivorioActivity implements ViewPager.e
 			// When the user has denied the permission before, both listeners below ask again only
 			// if the clicked button is BUTTON_POSITIVE.
 			if (ActivityCompat.shouldShowRequestPermissionRationale (this, permission.WRITE_EXTERNAL_STORAGE)) {
-				new android.support.v7.app.c.a (this).b(getString(R.string.file_save_permission_request)).a(new DialogInterface.OnClickListener() {
+				new android.support.v7.app.AlertDialog.Builder (this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (which == DialogInterface.BUTTON_POSITIVE) {
 							ActivityCompat.requestPermissions(Gallery118972.this, new String[]{permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
        						}
      					}
-    				}).b(new DialogInterface.OnClickListener() {
+    				}).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
       					@Override
       						public void onClick(DialogInterface dialog, int which) {
 						if (which == DialogInterface.BUTTON_POSITIVE) {
 	 						ActivityCompat.requestPermissions(Gallery118972.this, new String[]{permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
        						}
      					}
-    				}).a().show();
+    				}).create().show();
 			} else {
 				ActivityCompat.requestPermissions(this, new String[]{permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
 			}
@@ -360,11 +360,11 @@ public class Gallery118972 extends MivorioActivity implements ViewPager.e
 		
 	}
 
-	// The following methods are invoked from the implements ViewPager.e
+	// The following methods are invoked from the implements ViewPager.OnPageChangeListener
 	// interface
 	
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	/**
@@ -373,14 +373,14 @@ public class Gallery118972 extends MivorioActivity implements ViewPager.e
 	 * applyCaptionState.
 	 */
 	@Override
-	public void a(int toLeft, float positionOffset) {		
+	public void onPageScrolled(int toLeft, float positionOffset, int positionOffsetPixels) {		
 		applyCaptionState(toLeft, captionsVisible, false);
 		applyCaptionState(toLeft + 1, captionsVisible, false);
 	}
 
 	@Override
-	public void b(int position) {
-		pager.e = null;
+	public void onPageSelected(int position) {
+		pager.selectionListener = null;
 		applyCaptionState(position, captionsVisible, false);
 	}
 
@@ -394,7 +394,7 @@ public class Gallery118972 extends MivorioActivity implements ViewPager.e
 		if (page >= 0 && page < pagerAdapter.getCount()) { 
  			PhotoViewerFragment f = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager,page); 
  			if (f != null) { 
- 				f.setCaptionVisible(expanded, animated); 
+ 				f.setCaptionsVisible(expanded, animated); 
  			} 
  		} 
 	}	
@@ -552,7 +552,7 @@ public class Gallery118972 extends MivorioActivity implements ViewPager.e
 	}
 
 	/**
-	 * Two paths set the wallpaper. On API 9 and later, or when WallpaperSupport.supportsChooser()
+	 * Two paths set the wallpaper. On API 9 and later, or when WallpaperSupport.hasSetAsSupport()
 	 * is true, the photo is copied to Pictures, matched in MediaStore and offered through an
 	 * ACTION_ATTACH_DATA chooser so the user picks the handling app. The block below sets the
 	 * asset stream directly through WallpaperManager; it runs when that branch is skipped, or when
@@ -561,7 +561,7 @@ public class Gallery118972 extends MivorioActivity implements ViewPager.e
 	private void setAsWallpaper(int position) {
 		if (wallpaperAllowed == false) return;
 		if (android.os.Build.VERSION.SDK_INT >= 9 ||
-			WallpaperSupport.supportsChooser()) {
+			WallpaperSupport.hasSetAsSupport()) {
 			if (wallpaperAllowed == false) {
 				return;
 			}
@@ -605,8 +605,8 @@ public class Gallery118972 extends MivorioActivity implements ViewPager.e
 					startActivity(signal);
 					return;
 				} catch (ActivityNotFoundException e) {						
-					if (WallpaperSupport.hasFallback()) {
-						WallpaperSupport.showFallback(this);
+					if (WallpaperSupport.hasWallpaperPicker()) {
+						WallpaperSupport.openWallpaperPicker(this);
 						return;
 					}
 				}	

@@ -46,7 +46,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery118974 extends MivorioActivity implements ViewPager.e
+public class Gallery118974 extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 	PhotoViewPager pager;
 	PhotoPagerAdapter pagerAdapter;
@@ -143,10 +143,10 @@ public class Gallery118974 extends MivorioActivity implements ViewPager.e
 					.WRITE_EXTERNAL_STORAGE)) {
 				// Explain why the permission is needed before asking for it.
 				final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-				builder.b(justification)
-						.a(dialogClickListener)
-						.b(dialogClickListener)
-						.a()
+				builder.setMessage(justification)
+						.setPositiveButton(android.R.string.ok, dialogClickListener)
+						.setNegativeButton(android.R.string.cancel, dialogClickListener)
+						.create()
 						.show();
 			} else {
 				ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission
@@ -175,12 +175,12 @@ public class Gallery118974 extends MivorioActivity implements ViewPager.e
 	// Page change callbacks from the ViewPager.
 
 	@Override
-	public void a(int position)
+	public void onPageScrollStateChanged(int position)
 	{
 	}
 
 	@Override
-	public void a(int position, float positionOffset)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		// Updates both the page at position and the next one, so either half visible during a
 		// swipe shows the current caption state.
@@ -189,10 +189,10 @@ public class Gallery118974 extends MivorioActivity implements ViewPager.e
 	}
 
 	@Override
-	public void b(int position)
+	public void onPageSelected(int position)
 	{
-		// Clears the pager's saved page state before applying caption state to the new position.
-		pager.pageState = null;
+		// Clears the pager's selection field before applying caption state to the new position.
+		pager.selectionListener = null;
 		applyFragmentState(position, captionsVisible, false);
 	}
 
@@ -401,7 +401,7 @@ public class Gallery118974 extends MivorioActivity implements ViewPager.e
 
 			// Before Gingerbread, without chooser support, set the wallpaper directly.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
-					&& !WallpaperSupport.supportsAttachData()) {
+					&& !WallpaperSupport.hasSetAsSupport()) {
 
 				// Find the photo location and
 				// set as the device wallpaper.
@@ -481,8 +481,8 @@ public class Gallery118974 extends MivorioActivity implements ViewPager.e
 
 							} catch (ActivityNotFoundException e) {
 								// No app can handle the chooser; fall back to another way of setting the wallpaper.
-								if (WallpaperSupport.hasAlternative()) {
-									WallpaperSupport.showAlternative(this);
+								if (WallpaperSupport.hasWallpaperPicker()) {
+									WallpaperSupport.openWallpaperPicker(this);
 								} else {
 									try {
 										if (assetPath != "") {

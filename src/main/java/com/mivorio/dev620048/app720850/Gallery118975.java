@@ -46,7 +46,7 @@ import java.util.Map;
  * set-as-wallpaper actions. The wallpaper, share and caption-default switches are fields set to
  * false and never changed here.
  */
-public class Gallery118975 extends MivorioActivity implements ViewPager.e
+public class Gallery118975 extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
     private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
     PhotoPagerAdapter pagerAdapter;
@@ -178,7 +178,7 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.e
         // This code must match case 2 in onRequestPermissionsResult, which runs setAsWallpaper
         // once the permission is granted.
         this.permissionRequestCode = 2;
-        if (android.support.v4.content.c.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
         {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
             {
@@ -196,7 +196,7 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.e
                         ActivityCompat.requestPermissions(Gallery118975.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery118975.this.permissionRequestCode);
                     }
                 };
-                new android.support.v7.app.c.a(this).b(str).a(localOnClickListener).b(localOnClickListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, localOnClickListener).setNegativeButton(android.R.string.cancel, localOnClickListener).create().show();
                 return;
             }
             ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
@@ -317,7 +317,7 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.e
         if (!this.wallpaperEnabled)
             return;
         // Older platforms without chooser support set the wallpaper directly from the asset.
-        if ((Build.VERSION.SDK_INT < 9) && (!WallpaperSupport.isChooserAvailable()))
+        if ((Build.VERSION.SDK_INT < 9) && (!WallpaperSupport.hasSetAsSupport()))
         {
             String str = getPhotoPath(paramInt);
             if (str != "")
@@ -386,9 +386,9 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.e
         }
         catch (ActivityNotFoundException localActivityNotFoundException)
         {
-            if (WallpaperSupport.hasFallback())
+            if (WallpaperSupport.hasWallpaperPicker())
             {
-                WallpaperSupport.showFallback(this);
+                WallpaperSupport.openWallpaperPicker(this);
                 return;
             }
             try
@@ -419,7 +419,7 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.e
         }
     }
 
-    public final void a(int paramInt)
+    public final void onPageScrollStateChanged(int paramInt)
     {
     }
 
@@ -427,19 +427,19 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.e
      * Applies the current caption state, without animation, to the page at paramInt and to the
      * next one. An index past the end is ignored by updateFragmentState.
      */
-    public final void a(int paramInt, float paramFloat)
+    public final void onPageScrolled(int paramInt, float paramFloat, int positionOffsetPixels)
     {
         updateFragmentState(paramInt, this.captionsShown, false);
         updateFragmentState(1 + paramInt, this.captionsShown, false);
     }
 
     /**
-     * Clears pager.activeItem, then reapplies caption state to the page at paramInt without
+     * Clears pager.selectionListener, then reapplies caption state to the page at paramInt without
      * animation.
      */
-    public final void b(int paramInt)
+    public final void onPageSelected(int paramInt)
     {
-        this.pager.activeItem = null;
+        this.pager.selectionListener = null;
         updateFragmentState(paramInt, this.captionsShown, false);
     }
 
@@ -556,7 +556,7 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.e
             if (i != -1)
                 this.pager.setCurrentItem(i, false);
         }
-        AdLoader.loadBannerAd(this, (LinearLayout)findViewById(com.mivorio.dev620048.app720850.R.id.contentAdLayout), AdSettings.AdPosition.UP);
+        AdLoader.loadAd(this, (LinearLayout)findViewById(com.mivorio.dev620048.app720850.R.id.contentAdLayout), AdSettings.AdPosition.UP);
     }
 
     public void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
@@ -600,7 +600,7 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.e
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdLoader.loadBannerAd(this, (LinearLayout)findViewById(com.mivorio.dev620048.app720850.R.id.contentAdLayout), AdSettings.AdPosition.UP);
+        AdLoader.loadAd(this, (LinearLayout)findViewById(com.mivorio.dev620048.app720850.R.id.contentAdLayout), AdSettings.AdPosition.UP);
     }
 
     public void onDestroy()

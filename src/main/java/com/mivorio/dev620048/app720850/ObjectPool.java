@@ -84,7 +84,7 @@ public abstract class ObjectPool<E> {
                 if (elements[position] == null) {
                     elements[position] = createElement();
                 }
-                return null;
+                return elements[position];
             } else {
                 // Slots are shared by position modulo the array length
                 int elementPos = position % elements.length;
@@ -103,7 +103,7 @@ public abstract class ObjectPool<E> {
                     positions[elementPos] = position;
                 }
 
-                return null;
+                return elements[elementPos];
             }
         } else {
             return null;

@@ -155,7 +155,7 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity implem
         // onCreateOptionsMenu.
         this.refreshPending = false;
         if(this.refreshItem != null) {
-            android.support.v4.view.g.b(this.refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(this.refreshItem);
         } else {
             this.refreshPending = true;
         }
@@ -163,7 +163,7 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity implem
 
     protected final void endRefresh() {
         if(this.refreshItem != null) {
-            android.support.v4.view.g.a(this.refreshItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(this.refreshItem);
         }
         hideProgress();
         this.refreshPending = false;
@@ -208,7 +208,7 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity implem
     }
 
     @Override
-    public android.support.v4.content.e<Cursor> onCreateLoader(int id, Bundle args) {
+    public android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String[] projection = new String[]{
                 "_id",
                 "title",
@@ -235,7 +235,7 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity implem
             selectionArgs = new String[]{"" + this.channelId, refreshDate};
         }
 
-        return new android.support.v4.content.d(this, FeedContract.ItemColumns.CONTENT_URI, projection, selection, selectionArgs);
+        return new android.support.v4.content.CursorLoader(this, FeedContract.ItemColumns.CONTENT_URI, projection, selection, selectionArgs, null);
     }
 
     @Override
@@ -259,14 +259,14 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity implem
     }
 
     @Override
-    public void onLoadFinished(android.support.v4.content.e loader, Object data) {
+    public void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
         Cursor cursor = (Cursor) data;
-        if (loader.n != 1) return;
+        if (loader.getId() != 1) return;
         swapCursor(cursor);
     }
 
     @Override
-    public void onLoaderReset(android.support.v4.content.e loader) {
+    public void onLoaderReset(android.support.v4.content.Loader loader) {
         swapCursor(null);
     }
 

@@ -135,7 +135,7 @@ public class Youtube171266 extends YouTubeActivityBase {
 
     @Override
     protected boolean isParentReachable() {
-        return themeHelper.isReachable(this, "material");
+        return themeHelper.isParentReachable(this, "material");
     }
 
     @Override

@@ -1,0 +1,7 @@
+package com.mivorio.dev620048.app720850;
+
+/**
+ * What an ItemStore holds at a position.
+ */
+public interface Item {
+}
