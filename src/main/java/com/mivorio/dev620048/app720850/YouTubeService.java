@@ -67,6 +67,8 @@ public class YouTubeService extends IntentService {
      */
     static List<ContentValues> parse(InputStream in) throws IOException, XmlPullParserException {
         XmlPullParser parser = Xml.newPullParser();
+        // Names are matched with their prefixes, as the feed writes them.
+        parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
         parser.setInput(in, null);
         List<ContentValues> entries = new ArrayList<>();
         ContentValues entry = null;
