@@ -1,6 +1,7 @@
 package com.mivorio.dev620048.app720850;
 
 import android.app.Activity;
+import android.os.Build;
 
 public final class AdSettings {
 
@@ -19,7 +20,9 @@ public final class AdSettings {
          * False for an activity that is finishing or destroyed.
          */
         public static boolean isUsable(Activity activity) {
-            return !activity.isFinishing() && !activity.isDestroyed();
+            // isDestroyed came with API 17; before it, a finishing activity is the one to avoid.
+            return !activity.isFinishing()
+                    && (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed());
         }
     }
 }

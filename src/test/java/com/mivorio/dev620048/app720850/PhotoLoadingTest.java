@@ -1,6 +1,7 @@
 package com.mivorio.dev620048.app720850;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -55,7 +56,7 @@ public class PhotoLoadingTest {
         loadAndWait(loader, "Gallery118971/gallery_720850_620048_118971/photo1.png");
         assertEquals(1, loaded.size());
         assertTrue(loader.cache.contains("Gallery118971/gallery_720850_620048_118971/photo1.png"));
-        assertTrue(!loader.cache.contains("no/such/asset.png"));
+        assertFalse(loader.cache.contains("no/such/asset.png"));
     }
 
     private static byte[] png(int width, int height) {

@@ -47,7 +47,6 @@ public class VideoFeedTest {
     private HttpServer server;
     private int feedRequests;
     private String feedOverride;
-    private int feedStatus = 200;
 
     @Before
     public void startServer() throws Exception {
@@ -56,13 +55,11 @@ public class VideoFeedTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             byte[] body = Files.readAllBytes(Paths.get("stubs/youtube", path));
-            int status = 200;
             if (path.equals(feed.getPath())) {
                 feedRequests++;
-                status = feedStatus;
                 if (feedOverride != null) body = feedOverride.getBytes("UTF-8");
             }
-            exchange.sendResponseHeaders(status, body.length);
+            exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
@@ -146,7 +143,7 @@ public class VideoFeedTest {
         runStartedService();
         assertEquals(2, feedRequests);
 
-        screen.refreshFeed(true);
+        shadowOf(screen).clickMenuItem(R.id.refresh);
         runStartedService();
         assertEquals(3, feedRequests);
     }
@@ -165,7 +162,7 @@ public class VideoFeedTest {
     @Test
     public void anUnreachableFeedEndsTheRefreshAndKeepsTheItems() {
         Youtube171266 screen = openWithFetchedFeed();
-        feedStatus = 404;
+        server.stop(0);
         setLastUpdate(6 * 60 * 1000);
         screen.refreshFeed(false);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.swipe_container);
