@@ -117,12 +117,11 @@ public class ImageLoader {
     }
 
     /**
-     * Queues the asset and starts a worker on it; the callback gets the bitmap on this thread.
+     * Queues the asset and starts a worker on it; the callback gets the bitmap on the thread that
+     * created this loader.
      */
     public void load(String url, ImageCallback callback) {
-        synchronized (queue) {
-            queue.add(new LoadRequest(url, callback));
-        }
+        queue.add(new LoadRequest(url, callback));
         // A finished thread can't be started again, so each request gets a new one; the worker's
         // lock lets only one of them drain the queue at a time.
         thread = new Thread(worker);
