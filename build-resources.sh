@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks the support library's AARs (copied to target/aars by maven-dependency-plugin), puts their
-# classes in target/classes, makes R and target/resources.ap_ with Debian's aapt, and writes the
+# classes in target/classes and the test-only AARs' in target/test-classes, makes R and target/resources.ap_ with Debian's aapt, and writes the
 # config through which Robolectric finds the app.
 set -euo pipefail
 cd "$(dirname "$0")"
@@ -17,6 +17,11 @@ for aar in "$target"/aars/*.aar; do
         res_args+=(-S "$dir/res")
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
     fi
+done
+# AARs that only the tests use (Robolectric's androidx.test parts) go on the test class path.
+for aar in "$target"/test-aars/*.aar; do
+    unzip -q -o -p "$aar" classes.jar > "$target/test-aar-classes.jar"
+    unzip -q -o "$target/test-aar-classes.jar" -d "$target/test-classes" -x 'META-INF/*'
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M AndroidManifest.xml -S src/main/res -S stubs/res "${res_args[@]}" \
