@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Unpacks the support library's AARs (copied to target/aars by maven-dependency-plugin), puts their
-# classes in target/classes and the test-only AARs' in target/test-classes, makes R and target/resources.ap_ with Debian's aapt, and writes the
-# config through which Robolectric finds the app.
+# classes in target/classes and the test-only AARs' in target/test-aar-classes, makes R and
+# target/resources.ap_ with Debian's aapt, and writes the config through which Robolectric finds
+# the app.
 set -euo pipefail
 cd "$(dirname "$0")"
 top=$(pwd)
@@ -18,10 +19,12 @@ for aar in "$target"/aars/*.aar; do
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
     fi
 done
-# AARs that only the tests use (Robolectric's androidx.test parts) go on the test class path.
+# AARs that only the tests use (Robolectric's androidx.test parts): surefire adds their classes to
+# the test class path.
+mkdir -p "$target/test-aar-classes"
 for aar in "$target"/test-aars/*.aar; do
-    unzip -q -o -p "$aar" classes.jar > "$target/test-aar-classes.jar"
-    unzip -q -o "$target/test-aar-classes.jar" -d "$target/test-classes" -x 'META-INF/*'
+    unzip -q -o -p "$aar" classes.jar > "$target/test-aar.jar"
+    unzip -q -o "$target/test-aar.jar" -d "$target/test-aar-classes" -x 'META-INF/*'
 done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M AndroidManifest.xml -S src/main/res -S stubs/res "${res_args[@]}" \
