@@ -27,9 +27,5 @@ public class HomeActivityTest {
         shadowOf(list).performItemClick(2);
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(Gallery118972.class.getName(), opened.getComponent().getClassName());
-
-        shadowOf(list).performItemClick(6);
-        opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -52,7 +53,7 @@ public class PartsTest {
         ItemArray third = pool.get(3);
         assertNotNull(third);
         assertSame(third, pool.get(3));
-        assertNotEquals(System.identityHashCode(third), System.identityHashCode(pool.get(4)));
+        assertNotSame(third, pool.get(4));
     }
 
     @Test
