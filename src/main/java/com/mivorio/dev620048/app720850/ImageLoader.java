@@ -10,7 +10,9 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Decodes bitmaps from the app's assets on a worker and hands them to callbacks through a Handler.
@@ -36,7 +38,7 @@ public class ImageLoader {
     }
 
     final  ImageCache cache;
-    final  ArrayList<LoadRequest> queue;
+    final  List<LoadRequest> queue;
     private WeakReference<Context> contextRef = null;
     /**
      * A no-argument Handler binds to the constructing thread's Looper, so callbacks run on that
@@ -134,7 +136,7 @@ public class ImageLoader {
 
     private ImageLoader(ImageCache cache, Context context) {
         this.cache = cache;
-        this.queue = new ArrayList<LoadRequest>();
+        this.queue = Collections.synchronizedList(new ArrayList<LoadRequest>());
         this.contextRef = new WeakReference<Context>(context);
     }
 
@@ -151,9 +153,10 @@ public class ImageLoader {
     protected static final class MemoryCache implements ImageCache {
 
         /**
-         * SoftReference lets the collector reclaim bitmaps under memory pressure.
+         * SoftReference lets the collector reclaim bitmaps under memory pressure. The worker
+         * stores and the handler thread reads, so the map is a concurrent one.
          */
-        private final HashMap<String, SoftReference<Bitmap>> map = new HashMap<String, SoftReference<Bitmap>>();
+        private final ConcurrentHashMap<String, SoftReference<Bitmap>> map = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 
         public MemoryCache() {
             super();

@@ -8,7 +8,7 @@ import java.util.Arrays;
  */
 public abstract class ObjectPool<E> {
 
-    private int chunkSize;
+    private int chunkSize = 10;
     private int minCapacity;
     private int capacity;
     private E[] elements;

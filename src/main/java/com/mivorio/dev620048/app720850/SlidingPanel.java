@@ -70,7 +70,7 @@ public class SlidingPanel extends LinearLayout {
             if (animate && showing) {
                 pa = new TranslateAnimation(0, 0, 0, this.getHeight());
                 // GONE is set only when the slide ends, so the panel stays drawn while it moves
-                // out.
+                // out, and not at all if it was shown again meanwhile.
                 pa.setAnimationListener(this.hideListener);
 
                 // The fade is added only when hiding.
@@ -98,7 +98,7 @@ public class SlidingPanel extends LinearLayout {
         @Override
         public void onAnimationEnd(Animation animation)
         {
-            SlidingPanel.this.setVisibility(View.GONE);
+            if (!shown) SlidingPanel.this.setVisibility(View.GONE);
         }
 
         @Override

@@ -7,7 +7,7 @@ public final class ViewHolderPool extends ObjectPool<ItemArray> {
     /**
      * Becomes the maxSize of every ItemArray this pool creates.
      */
-    private int itemCapacity;
+    private int itemCapacity = 10;
 
     public RecyclerView.AdapterDataObserver observer;
 

@@ -34,6 +34,8 @@ public class Youtube171266 extends YouTubeActivityBase {
 
     @Override
     protected final void showProgress() {
+        // The first refresh runs from the base onCreate, before onCreate below looks the view up.
+        if (refreshLayout == null) refreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipe_container);
         if (refreshLayout != null) {
             refreshLayout.setRefreshing(true);
         }

@@ -23,6 +23,8 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -59,17 +61,19 @@ public class PartsTest {
     @Test
     public void viewHolderPoolReusesItsRingByPositionRecyclingOtherPositions() {
         ViewHolderPool pool = new ViewHolderPool();
-        pool.ensureCapacity(3, 10);
+        pool.ensureCapacity(3, 30);
         ItemArray slot = pool.get(1);
-        // The pool's arrays are made with no capacity, so the slot is filled by hand.
-        slot.items = new Item[]{new Entry()};
-        slot.count = 1;
+        slot.put(0, new Entry());
         assertSame(slot, pool.get(1));
         assertEquals(1, slot.count);
 
-        assertSame(slot, pool.get(4));
+        assertSame(slot, pool.get(11));
         assertEquals(0, slot.count);
         assertNull(slot.get(0));
+
+        // Growing past the ring keeps the bound slot at its position.
+        pool.ensureCapacity(25, 30);
+        assertSame(slot, pool.get(11));
     }
 
     @Test
@@ -188,5 +192,17 @@ public class PartsTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         panel.setPanelShown(false, false);
         assertEquals(View.GONE, panel.getVisibility());
+
+        // Shown again before an animated hide ends: the panel stays visible.
+        panel.setPanelShown(true, false);
+        parent.layout(0, 0, 100, 100);
+        panel.layout(0, 50, 100, 100);
+        panel.setPanelShown(false, true);
+        Animation hide = panel.getAnimation();
+        panel.setPanelShown(true, false);
+        hide.getTransformation(0, new Transformation());
+        hide.getTransformation(10000, new Transformation());
+        assertTrue(hide.hasEnded());
+        assertEquals(View.VISIBLE, panel.getVisibility());
     }
 }
