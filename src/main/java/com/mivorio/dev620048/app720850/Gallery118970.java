@@ -192,12 +192,12 @@ public class Gallery118970 extends MivorioActivity implements ViewPager.OnPageCh
                     String fileName = uri.getLastPathSegment();
                     int extLoc = fileName.lastIndexOf(".");
                     // Takes the extension from the last dot, so "beach.jpg" gives ".jpg".
-                    String extension = fileName.substring(extLoc);
+                    String extension = extLoc != -1 ? fileName.substring(extLoc) : "";
 
                     if (forWallpaper) {
                         if ((fileName != null) && (!"".equals(fileName))) {
                             extLoc = fileName.lastIndexOf(".");
-                            extension = fileName.substring(extLoc);
+                            extension = extLoc != -1 ? fileName.substring(extLoc) : "";
                             // For wallpaper only the base name changes: "beach.png" becomes
                             // "wallpaper.png", which makeUniqueFileUri may then number.
                             fileName = "wallpaper";
@@ -253,6 +253,9 @@ public class Gallery118970 extends MivorioActivity implements ViewPager.OnPageCh
 
                         } catch (IOException ioEx) {
                             ioEx.printStackTrace();
+                            // A partial copy is removed, so setAsWallpaper finds no file to offer.
+                            file.delete();
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -433,7 +436,7 @@ public class Gallery118970 extends MivorioActivity implements ViewPager.OnPageCh
     private String getPhotoPath(int index) {
         String result = "";
         String[] fileNames = getResources().getStringArray(R.array.Gallery118970_photo_files);
-        if ((index >= 0) && (index < fileNames.length) && (fileNames[index] != "")) {
+        if ((index >= 0) && (index < fileNames.length) && (!"".equals(fileNames[index]))) {
             result = "Gallery118970/gallery_720850_620048_118970/" + fileNames[index];
         }
         return result;
@@ -473,6 +476,7 @@ public class Gallery118970 extends MivorioActivity implements ViewPager.OnPageCh
                         } else {
                             uri = null;
                         }
+                        if (cursor != null) cursor.close();
 
                         if (uri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -502,7 +506,11 @@ public class Gallery118970 extends MivorioActivity implements ViewPager.OnPageCh
                                                 // broadcast that follows finds it set.
                                                 wallpaperPending = true;
                                                 InputStream is = getResources().getAssets().open(path);
-                                                WallpaperManager.getInstance(this).setStream(is);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
                                                 getActivityTitleForAnalytics();
 
                                             } catch (IOException ioEx) {
@@ -526,7 +534,11 @@ public class Gallery118970 extends MivorioActivity implements ViewPager.OnPageCh
                         // receiver shows the success toast.
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
 
                     } catch (IOException ioEx) {

@@ -281,7 +281,7 @@ public class Gallery118971 extends MivorioActivity implements ViewPager.OnPageCh
     private String getPhotoAssetPath(int position) {
 		String[] fileArray = getResources().getStringArray(R.array.Gallery118971_photo_files);
 		// An empty string means no asset for this position, and callers test for it.
-		if ((position >= 0) && (position < fileArray.length) && fileArray[position] != "") {
+		if ((position >= 0) && (position < fileArray.length) && !"".equals(fileArray[position])) {
 			return "Gallery118971" + File.separator + "gallery_720850_620048_118971" + File.separator + fileArray[position];
 		}
 		return "";
@@ -304,7 +304,11 @@ public class Gallery118971 extends MivorioActivity implements ViewPager.OnPageCh
 			        	wallpaperPending = true;
 
 			        	InputStream input = getResources().getAssets().open(asset);
-			        	WallpaperManager.getInstance(Gallery118971.this).setStream(input);
+			        	try {
+			        		WallpaperManager.getInstance(Gallery118971.this).setStream(input);
+			        	} finally {
+			        		input.close();
+			        	}
 			        	
 			        	getActivityTitleForAnalytics();
 			        } catch (IOException ioex) {
@@ -342,6 +346,7 @@ public class Gallery118971 extends MivorioActivity implements ViewPager.OnPageCh
 				            values.put(MediaStore.Images.Media.DATA, path);
 				            uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				        }
+				        if (cursor != null) cursor.close();
 				        
 				        if(uri != null) {
 			    		
@@ -373,7 +378,11 @@ public class Gallery118971 extends MivorioActivity implements ViewPager.OnPageCh
 												wallpaperPending = true;
 									        	
 												InputStream input = getResources().getAssets().open(asset);
-												WallpaperManager.getInstance(this).setStream(input);
+												try {
+													WallpaperManager.getInstance(this).setStream(input);
+												} finally {
+													input.close();
+												}
 												
 												getActivityTitleForAnalytics();
 									        } catch (IOException ioex) {
@@ -401,14 +410,13 @@ public class Gallery118971 extends MivorioActivity implements ViewPager.OnPageCh
 			Uri uri = Uri.parse(asset);
 			if (uri != null) {
 				String fileName = uri.getLastPathSegment();
-				// The extension keeps its dot, so "photo01.jpg" gives ".jpg". Asset names must
-				// contain a dot, because lastIndexOf returns -1 otherwise and substring(-1)
-				// throws.
-				String fileExt = fileName.substring(fileName.lastIndexOf("."));
+				// The extension keeps its dot, so "photo01.jpg" gives ".jpg". A name without a dot
+				// has no extension.
+				String fileExt = fileName.lastIndexOf(".") != -1 ? fileName.substring(fileName.lastIndexOf(".")) : "";
 				
 				if (isWallpaper) {
 					if (fileName != null && !"".equals(fileName)) {
-						fileExt = fileName.substring(fileName.lastIndexOf("."));
+						fileExt = fileName.lastIndexOf(".") != -1 ? fileName.substring(fileName.lastIndexOf(".")) : "";
 						// Wallpaper copies drop the asset's base name and keep its extension, so
 						// they become wallpaper.jpg, wallpaper1.jpg and so on.
 						fileName = "wallpaper";
@@ -455,6 +463,9 @@ public class Gallery118971 extends MivorioActivity implements ViewPager.OnPageCh
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, cacheFileUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						// A partial copy is removed, so setAsWallpaper finds no file to offer.
+						imageFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}

@@ -180,6 +180,13 @@ public class Gallery118972 extends MivorioActivity implements ViewPager.OnPageCh
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Pairs with the registerReceiver call in onCreate.
+		unregisterReceiver(wallpaperReceiver);
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
 		if (menu != null) {
@@ -434,7 +441,7 @@ public class Gallery118972 extends MivorioActivity implements ViewPager.OnPageCh
 	private String getPhotoPath(int position) {
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery118972_photo_files);
 		if (position >= 0 && position < photoFiles.length &&
-			photoFiles[position] != "") {
+			!"".equals(photoFiles[position])) {
 			return("Gallery118972" + "/" + "gallery_720850_620048_118972" + "/" + photoFiles[position]);
 		} else return(""); 
 	}
@@ -452,13 +459,13 @@ public class Gallery118972 extends MivorioActivity implements ViewPager.OnPageCh
 			Uri assetUri = Uri.parse(path);
 			if (assetUri != null) {
 				String name = assetUri.getLastPathSegment();
-				String ext = name.substring(name.lastIndexOf("."));
+				String ext = name.lastIndexOf(".") != -1 ? name.substring(name.lastIndexOf(".")) : "";
 				if (isWallpaper == true) {
 					if (name == null || "".equals(name)) {
 						name = "wallpaper";
 						ext = ".jpg";
 					} else {
-						ext = name.substring(name.lastIndexOf("."));
+						ext = name.lastIndexOf(".") != -1 ? name.substring(name.lastIndexOf(".")) : "";
 						name = "wallpaper";
 					}
 				} else {
@@ -497,6 +504,9 @@ public class Gallery118972 extends MivorioActivity implements ViewPager.OnPageCh
 						sendBroadcast(broadcastIntent);
 					} catch (IOException ioe) {
 						ioe.printStackTrace();
+						// A partial copy is removed, so setAsWallpaper finds no file to offer.
+						dstFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -591,6 +601,7 @@ public class Gallery118972 extends MivorioActivity implements ViewPager.OnPageCh
 				values.put(MediaStore.Images.ImageColumns.DATA, path);
 				uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			}
+			if (cursor != null) cursor.close();
 			if (uri != null) {
 				// Use the ACTION_ATTACH_DATA intent to let the user pick how to set the image
 				Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -622,7 +633,11 @@ public class Gallery118972 extends MivorioActivity implements ViewPager.OnPageCh
 				// attempt never shows success later.
 				wallpaperPending = true;
 				InputStream is = getResources().getAssets().open(filename);
-				WallpaperManager.getInstance(this).setStream(is);
+				try {
+					WallpaperManager.getInstance(this).setStream(is);
+				} finally {
+					is.close();
+				}
 				getActivityTitleForAnalytics();
 			}
 		} catch (IOException ioe) {

@@ -237,7 +237,7 @@ public class Gallery118974 extends MivorioActivity implements ViewPager.OnPageCh
 		String photoname = "";
 		String[] photos = getResources().getStringArray(R.array.Gallery118974_photo_files);
 
-		if (index >= 0 && index < photos.length && photos[index] != "")
+		if (index >= 0 && index < photos.length && !"".equals(photos[index]))
 			photoname = "Gallery118974/gallery_720850_620048_118974/" + photos[index];
 
 		return photoname;
@@ -345,13 +345,13 @@ public class Gallery118974 extends MivorioActivity implements ViewPager.OnPageCh
 				// Extension is everything from the last dot of the asset's file name, e.g. "a.png"
 				// gives ".png".
 				int dot = path.lastIndexOf(".");
-				fileExt = path.substring(dot);
+				fileExt = dot != -1 ? path.substring(dot) : "";
 			}
 		} else {
 			String path = saveUri.getLastPathSegment();
 			if (path != null && !"".equals(path)) {
 				filename = path;
-				fileExt = path.substring(path.lastIndexOf("."));
+				fileExt = path.lastIndexOf(".") != -1 ? path.substring(path.lastIndexOf(".")) : "";
 			}
 		}
 		File saveDirectory = null;
@@ -388,6 +388,9 @@ public class Gallery118974 extends MivorioActivity implements ViewPager.OnPageCh
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A partial copy is removed, so setAsWallpaper finds no file to offer.
+				toFile.delete();
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -414,7 +417,11 @@ public class Gallery118974 extends MivorioActivity implements ViewPager.OnPageCh
 						// nothing.
 						wallpaperSetPending = true;
 						InputStream ims = getResources().getAssets().open(assetPath);
-						WallpaperManager.getInstance(this).setStream(ims);
+						try {
+							WallpaperManager.getInstance(this).setStream(ims);
+						} finally {
+							ims.close();
+						}
 						String message = getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperSetPending = false;
@@ -460,6 +467,7 @@ public class Gallery118974 extends MivorioActivity implements ViewPager.OnPageCh
 								contentUri = null;
 							}
 						}
+						if (picCursor != null) picCursor.close();
 						if (contentUri != null) {
 							// Define the ATTACH_DATA intent to show a chooser of available apps for setting photos as wallpaper
 							Intent setAsWallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -489,7 +497,11 @@ public class Gallery118974 extends MivorioActivity implements ViewPager.OnPageCh
 											try {
 												wallpaperSetPending = true;
 												InputStream ims = getResources().getAssets().open(assetPath);
-												WallpaperManager.getInstance(this).setStream(ims);
+												try {
+													WallpaperManager.getInstance(this).setStream(ims);
+												} finally {
+													ims.close();
+												}
 												String lastMessage = getActivityTitleForAnalytics();
 											} catch (IOException ex) {
 												wallpaperSetPending = false;

@@ -82,7 +82,7 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.OnPageCh
                 String str2 = localUri2.getLastPathSegment();
                 // The extension is taken from the last dot and keeps the dot, e.g. "beach.png"
                 // gives ".png".
-                String str3 = str2.substring(str2.lastIndexOf("."));
+                String str3 = str2.lastIndexOf(".") != -1 ? str2.substring(str2.lastIndexOf(".")) : "";
                 // For a wallpaper copy, the base name becomes "wallpaper" and the extension is
                 // kept, e.g. "beach.png" becomes "wallpaper.png". After a clash it becomes
                 // "wallpaper1.png".
@@ -90,7 +90,7 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.OnPageCh
                 {
                     if ((str2 != null) && (!"".equals(str2)))
                     {
-                        str3 = str2.substring(str2.lastIndexOf("."));
+                        str3 = str2.lastIndexOf(".") != -1 ? str2.substring(str2.lastIndexOf(".")) : "";
                         str2 = "wallpaper";
                     }
                     else
@@ -142,6 +142,9 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.OnPageCh
                     catch (IOException localIOException)
                     {
                         localIOException.printStackTrace();
+                        // A partial copy is removed, so setAsWallpaper finds no file to offer.
+                        localFile1.delete();
+                        Toast.makeText(this, com.mivorio.dev620048.app720850.R.string.failed_to_set_wallpaper, 1).show();
                         return localUri1;
                     }
                 }
@@ -302,7 +305,7 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.OnPageCh
     private String getPhotoPath(int paramInt)
     {
         String[] arrayOfString = getResources().getStringArray(com.mivorio.dev620048.app720850.R.array.Gallery118975_photo_files);
-        if ((paramInt >= 0) && (paramInt < arrayOfString.length) && (arrayOfString[paramInt] != ""))
+        if ((paramInt >= 0) && (paramInt < arrayOfString.length) && (!"".equals(arrayOfString[paramInt])))
             return "Gallery118975/gallery_720850_620048_118975" + "/" + arrayOfString[paramInt];
         return "";
     }
@@ -328,7 +331,11 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.OnPageCh
                     // follows shows the success toast. It is reset if the asset cannot be opened.
                     this.wallpaperPending = true;
                     InputStream localInputStream = getResources().getAssets().open(str);
-                    WallpaperManager.getInstance(this).setStream(localInputStream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(localInputStream);
+                    } finally {
+                        localInputStream.close();
+                    }
                     getActivityTitleForAnalytics();
                     return;
                 }
@@ -370,6 +377,8 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.OnPageCh
         {
             localUri1 = null;
         }
+        if (localCursor != null)
+            localCursor.close();
         if (localUri1 == null)
             return;
         Intent localIntent1 = new Intent("android.intent.action.ATTACH_DATA");
@@ -399,7 +408,11 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.OnPageCh
                     {
                         this.wallpaperPending = true;
                         InputStream localInputStream = getResources().getAssets().open(str);
-                        WallpaperManager.getInstance(this).setStream(localInputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(localInputStream);
+                        } finally {
+                            localInputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                         return;
                     }

@@ -1,9 +1,12 @@
 package com.mivorio.dev620048.app720850;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -65,6 +69,15 @@ public class GalleryTest {
             colours.add(((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(10, 10));
         }
         assertEquals(5, colours.size());
+    }
+
+    @Test
+    public void aClosedGalleryLeavesNoWallpaperReceiver() {
+        Intent changed = new Intent(Intent.ACTION_WALLPAPER_CHANGED);
+        ActivityController<Gallery118972> gallery = Robolectric.buildActivity(Gallery118972.class).setup();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(changed));
+        gallery.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(changed));
     }
 
     @Test
