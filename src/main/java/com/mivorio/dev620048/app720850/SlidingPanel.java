@@ -24,10 +24,10 @@ public class SlidingPanel extends LinearLayout {
 
     public SlidingPanel(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = context.obtainStyledAttributes(attrs, AttrDefinitions.Styleable.SlidingPanel, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingPanel, 0, 0);
 
-        // Reads index 0 of the styleable, falling back to the same 300 ms as the field default.
-        animationDuration = a.getInt(0, 300);
+        // Falls back to the field's default of 300 ms.
+        animationDuration = a.getInt(R.styleable.SlidingPanel_animationDuration, animationDuration);
 
         a.recycle();
 

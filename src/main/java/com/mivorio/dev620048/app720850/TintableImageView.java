@@ -38,13 +38,13 @@ public class TintableImageView extends ImageView {
         if(context != null) {
             // A missing colour resource is swallowed, and the view stays untinted.
             try {
-                TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, AttrDefinitions.Styleable.TintableImageView, defStyle, 0);
-                int resourceId = a.getResourceId(0, 0);
+                TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs, R.styleable.TintableImageView, defStyle, 0);
+                int resourceId = a.getResourceId(R.styleable.TintableImageView_tint, 0);
                 // A resource reference is resolved through AppCompatResources. Without one, the
                 // attribute is read as an inline colour.
                 tintList = (resourceId != 0) ?
                         AppCompatResources.getColorStateList(context, resourceId) :
-                        a.getColorStateList(0);
+                        a.getColorStateList(R.styleable.TintableImageView_tint);
 
                 a.recycle();
                 applyTint();
