@@ -19,8 +19,6 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class ImageLoader {
 
-    private static final String TAG = "com.mivorio.dev620048.app720850.aa";
-
     public interface ImageCallback {
 
         public void onBitmapLoaded(BitmapDrawable drawable);
@@ -60,12 +58,12 @@ public class ImageLoader {
                     // A null entry ends the run and leaves later requests queued.
                     if (request == null) {
                         return;
-                    } else if (cache.contains(request.url) && cache.get2(request.url) != null) {
+                    } else if (cache.contains(request.url) && cache.get(request.url) != null) {
                         handler.post(new Runnable() {
                             @Override
                             public final void run() {
                                 if (request.callback != null) {
-                                    final Bitmap bitmap = cache.get2(request.url);
+                                    final Bitmap bitmap = cache.get(request.url);
                                     if (bitmap != null) request.callback.onBitmapLoaded(new BitmapDrawable(bitmap));
                                 }
                             }
@@ -142,7 +140,7 @@ public class ImageLoader {
 
     protected interface ImageCache {
 
-        public Bitmap get2(String url);
+        public Bitmap get(String url);
 
         public void put(String url, Bitmap bitmap);
 
@@ -163,7 +161,7 @@ public class ImageLoader {
         }
 
         @Override
-        public final Bitmap get2(String url) {
+        public final Bitmap get(String url) {
             // Call only for a url where contains is true; the result is still null if the bitmap
             // was reclaimed.
             return map.get(url).get();
