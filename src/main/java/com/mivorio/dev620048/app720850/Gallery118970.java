@@ -78,7 +78,7 @@ public class Gallery118970 extends MivorioActivity implements ViewPager.OnPageCh
      */
     private boolean captionState = defaultCaptionState;
 
-    private ImageLoader viewerPreferences = null;
+    private ImageLoader imageLoader = null;
 
     /**
      * Maps each unpinned detail style to its pinned counterpart. Any other style is returned
@@ -144,7 +144,7 @@ public class Gallery118970 extends MivorioActivity implements ViewPager.OnPageCh
 
                 if ((photoFiles != null) && (photoTitles != null) && (photoCaptions != null)) {
                     // This prefix must match the one in getPhotoPath.
-                    return PhotoViewerFragment.newInstance("Gallery118970/gallery_720850_620048_118970/" + photoFiles[i], photoTitles[i], photoCaptions[i], captionState, viewerPreferences);
+                    return PhotoViewerFragment.newInstance("Gallery118970/gallery_720850_620048_118970/" + photoFiles[i], photoTitles[i], photoCaptions[i], captionState, imageLoader);
                 }
 
             }
@@ -758,7 +758,7 @@ public class Gallery118970 extends MivorioActivity implements ViewPager.OnPageCh
         // A restored state without the key shows captions. A fresh start uses defaultCaptionState.
         captionState = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : defaultCaptionState;
 
-        viewerPreferences = ImageLoader.create(this);
+        imageLoader = ImageLoader.create(this);
 
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
         registerReceiver(wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));

@@ -65,7 +65,7 @@ public class Gallery118971 extends MivorioActivity implements ViewPager.OnPageCh
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsEnabled;
 	
-	private ImageLoader viewerOptions = null;
+	private ImageLoader imageLoader = null;
 	
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 		
@@ -106,7 +106,7 @@ public class Gallery118971 extends MivorioActivity implements ViewPager.OnPageCh
 				String[] captionArray = res.getStringArray(R.array.Gallery118971_photo_captions);
 				if (fileArray != null && titleArray != null && captionArray != null) {
 					String imageFile = "Gallery118971" + File.separator + "gallery_720850_620048_118971" + File.separator + fileArray[position];
-					return PhotoViewerFragment.newInstance(imageFile, titleArray[position], captionArray[position], captionsVisible, viewerOptions);
+					return PhotoViewerFragment.newInstance(imageFile, titleArray[position], captionArray[position], captionsVisible, imageLoader);
 				}
 			}
 			
@@ -588,7 +588,7 @@ public class Gallery118971 extends MivorioActivity implements ViewPager.OnPageCh
         }
         
         // Create the image loader
-        viewerOptions = ImageLoader.create(this);
+        imageLoader = ImageLoader.create(this);
         
         // Register for Wallpaper Changed broadcasts
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);

@@ -61,7 +61,7 @@ public class Gallery118972 extends MivorioActivity implements ViewPager.OnPageCh
         	// uses captionsDefault instead.
         	captionsVisible = (savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault);
 		
-		appSettings = ImageLoader.create(this);
+		imageLoader = ImageLoader.create(this);
 
 		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, filter);
@@ -656,7 +656,7 @@ public class Gallery118972 extends MivorioActivity implements ViewPager.OnPageCh
 	 */
 	private boolean captionsVisible = captionsDefault;
 	private static ActivityHelper activityHelper = new ActivityHelper();
-        private ImageLoader appSettings = null;
+        private ImageLoader imageLoader = null;
 
 	public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -682,7 +682,7 @@ public class Gallery118972 extends MivorioActivity implements ViewPager.OnPageCh
 				String captions[] = res.getStringArray(R.array.Gallery118972_photo_captions);
 				if (imageFiles != null && titles != null && captions != null) {
 					retVal = PhotoViewerFragment.newInstance("Gallery118972" + "/" + "gallery_720850_620048_118972" + "/" +imageFiles[index],
-						titles[index],captions[index],captionsVisible, appSettings);
+						titles[index],captions[index],captionsVisible, imageLoader);
 			} 
 			}
 			return (retVal);

@@ -55,7 +55,7 @@ public class Gallery118974 extends MivorioActivity implements ViewPager.OnPageCh
 	private boolean wallpaperEnabled = false;
 	private boolean shareEnabled = false;
 	private boolean captionsEnabledByDefault = false;
-	private ImageLoader captionHelper;
+	private ImageLoader imageLoader;
 
 	// Request code used when asking for the storage permission.
 	private int storagePermissionRequest;
@@ -703,8 +703,8 @@ public class Gallery118974 extends MivorioActivity implements ViewPager.OnPageCh
 		else
 			captionsVisible = captionsEnabledByDefault;
 
-		// Prepare an image loader / caption overlay helper
-		captionHelper = ImageLoader.create(this);
+		// Prepare the image loader
+		imageLoader = ImageLoader.create(this);
 
 		// Listen for wallpaper changes to confirm a pending set-as-wallpaper request.
 		IntentFilter ifilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -813,7 +813,7 @@ public class Gallery118974 extends MivorioActivity implements ViewPager.OnPageCh
 
 			String path = "Gallery118974/gallery_720850_620048_118974/" + sourceFiles[i];
 
-			return PhotoViewerFragment.newInstance(path, titles[i], captions[i], captionsVisible, captionHelper);
+			return PhotoViewerFragment.newInstance(path, titles[i], captions[i], captionsVisible, imageLoader);
 		}
 
 		@Override

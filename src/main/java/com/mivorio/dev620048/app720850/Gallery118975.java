@@ -67,7 +67,7 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.OnPageCh
      */
     private boolean wallpaperPending = false;
     private boolean captionsShown = captionsEnabledByDefault;
-    private com.mivorio.dev620048.app720850.ImageLoader captionHelper = null;
+    private com.mivorio.dev620048.app720850.ImageLoader imageLoader = null;
 
     // Copies the photo asset into Pictures/Bubble and returns the file URI of the copy.
     private Uri copyImageToPictures(int paramInt, boolean paramBoolean)
@@ -551,7 +551,7 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.OnPageCh
             this.captionsShown = paramBundle.getBoolean("CaptionState", true);
         else
             this.captionsShown = this.captionsEnabledByDefault;
-        this.captionHelper = com.mivorio.dev620048.app720850.ImageLoader.create(this);
+        this.imageLoader = com.mivorio.dev620048.app720850.ImageLoader.create(this);
         IntentFilter localIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // This must stay paired with unregisterReceiver in onDestroy.
         registerReceiver(this.wallpaperChangeReceiver, localIntentFilter);
@@ -771,7 +771,7 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.OnPageCh
                 String[] arrayOfString2 = localResources.getStringArray(com.mivorio.dev620048.app720850.R.array.Gallery118975_photo_titles);
                 String[] arrayOfString3 = localResources.getStringArray(com.mivorio.dev620048.app720850.R.array.Gallery118975_photo_captions);
                 if ((arrayOfString1 != null) && (arrayOfString2 != null) && (arrayOfString3 != null))
-                    return PhotoViewerFragment.newInstance("Gallery118975/gallery_720850_620048_118975" + "/" + arrayOfString1[paramInt], arrayOfString2[paramInt], arrayOfString3[paramInt], Gallery118975.this.captionsShown, Gallery118975.this.captionHelper);
+                    return PhotoViewerFragment.newInstance("Gallery118975/gallery_720850_620048_118975" + "/" + arrayOfString1[paramInt], arrayOfString2[paramInt], arrayOfString3[paramInt], Gallery118975.this.captionsShown, Gallery118975.this.imageLoader);
             }
             return null;
         }
