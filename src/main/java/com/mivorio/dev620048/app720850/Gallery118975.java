@@ -1,5 +1,6 @@
 package com.mivorio.dev620048.app720850;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -67,108 +69,108 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.OnPageCh
      */
     private boolean wallpaperPending = false;
     private boolean captionsShown = captionsEnabledByDefault;
-    private com.mivorio.dev620048.app720850.ImageLoader imageLoader = null;
+    private ImageLoader imageLoader = null;
 
     // Copies the photo asset into Pictures/Bubble and returns the file URI of the copy.
-    private Uri copyImageToPictures(int paramInt, boolean paramBoolean)
+    private Uri copyImageToPictures(int index, boolean forWallpaper)
     {
-        String str = getPhotoPath(paramInt);
-        File localFile1 = null;
-        if (str != "")
+        String path = getPhotoPath(index);
+        File file = null;
+        if (path != "")
         {
-            Uri localUri2 = Uri.parse(str);
-            if (localUri2 != null)
+            Uri assetUri = Uri.parse(path);
+            if (assetUri != null)
             {
-                String str2 = localUri2.getLastPathSegment();
+                String fileName = assetUri.getLastPathSegment();
                 // The extension is taken from the last dot and keeps the dot, e.g. "beach.png"
                 // gives ".png".
-                String str3 = str2.lastIndexOf(".") != -1 ? str2.substring(str2.lastIndexOf(".")) : "";
+                String extension = fileName.lastIndexOf(".") != -1 ? fileName.substring(fileName.lastIndexOf(".")) : "";
                 // For a wallpaper copy, the base name becomes "wallpaper" and the extension is
                 // kept, e.g. "beach.png" becomes "wallpaper.png". After a clash it becomes
                 // "wallpaper1.png".
-                if (paramBoolean)
+                if (forWallpaper)
                 {
-                    if ((str2 != null) && (!"".equals(str2)))
+                    if ((fileName != null) && (!"".equals(fileName)))
                     {
-                        str3 = str2.lastIndexOf(".") != -1 ? str2.substring(str2.lastIndexOf(".")) : "";
-                        str2 = "wallpaper";
+                        extension = fileName.lastIndexOf(".") != -1 ? fileName.substring(fileName.lastIndexOf(".")) : "";
+                        fileName = "wallpaper";
                     }
                     else
                     {
-                        str2 = "wallpaper";
-                        str3 = ".jpg";
+                        fileName = "wallpaper";
+                        extension = ".jpg";
                     }
                 }
-                else if ((str2 == null) || ("".equals(str2)))
+                else if ((fileName == null) || ("".equals(fileName)))
                 {
-                    str2 = "image";
-                    str3 = ".jpg";
+                    fileName = "image";
+                    extension = ".jpg";
                 }
-                File localFile2;
-                if (Build.VERSION.SDK_INT >= 8)
-                    localFile2 = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Bubble");
+                File dir;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
+                    dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Bubble");
                 else
-                    localFile2 = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Bubble");
-                if (!localFile2.exists())
-                    localFile2.mkdirs();
-                String str7 = localFile2.getAbsolutePath();
-                if (str7 != null)
-                    str7 = uniqueFileUri(str7, str2, str3);
-                Uri localUri1;
-                if (str7 != null)
+                    dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Bubble");
+                if (!dir.exists())
+                    dir.mkdirs();
+                String uriString = dir.getAbsolutePath();
+                if (uriString != null)
+                    uriString = uniqueFileUri(uriString, fileName, extension);
+                Uri fileUri;
+                if (uriString != null)
                 {
-                    localUri1 = Uri.parse(str7);
-                    if (localUri1 != null)
-                        localFile1 = new File(localUri1.getPath());
+                    fileUri = Uri.parse(uriString);
+                    if (fileUri != null)
+                        file = new File(fileUri.getPath());
                 }
                 else
                 {
-                    localUri1 = null;
+                    fileUri = null;
                 }
-                if (localFile1 != null)
+                if (file != null)
                 {
                     try
                     {
                         // openFd works only on uncompressed assets; otherwise it throws an
                         // IOException. The URI is then still returned, so callers cannot assume
                         // the file exists.
-                        AssetFileDescriptor localAssetFileDescriptor = getResources().getAssets().openFd(str);
-                        copyAssetToFile(localAssetFileDescriptor, localFile1);
+                        AssetFileDescriptor descriptor = getResources().getAssets().openFd(path);
+                        copyAssetToFile(descriptor, file);
                         // The scan adds the copy to MediaStore, where setAsWallpaper looks it up
                         // by its _data path.
-                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", localUri1));
-                        return localUri1;
+                        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
+                        return fileUri;
                     }
-                    catch (IOException localIOException)
+                    catch (IOException e)
                     {
-                        localIOException.printStackTrace();
+                        e.printStackTrace();
                         // A partial copy is removed, so setAsWallpaper finds no file to offer.
-                        localFile1.delete();
-                        Toast.makeText(this, com.mivorio.dev620048.app720850.R.string.failed_to_set_wallpaper, 1).show();
-                        return localUri1;
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return fileUri;
                     }
                 }
-                return localUri1;
+                return fileUri;
             }
         }
         return null;
     }
 
     // Returns a "file://" URI for a name in the directory that does not exist yet, adding a counter if needed.
-    private static String uniqueFileUri(String paramString1, String paramString2, String paramString3)
+    private static String uniqueFileUri(String dirPath, String name, String ext)
     {
-        String str1 = paramString2 + paramString3;
-        File localFile1 = new File(paramString1, str1);
-        int i = 0;
+        String fileName = name + ext;
+        File file = new File(dirPath, fileName);
+        int index = 0;
         // The counter goes between the base name and the extension, e.g. "image.jpg", then
         // "image1.jpg", then "image2.jpg".
-        while (localFile1.exists())
+        while (file.exists())
         {
-            i++;
-            str1 = paramString2 + i + paramString3;
-            localFile1 = new File(paramString1, str1);
+            index++;
+            fileName = name + index + ext;
+            file = new File(dirPath, fileName);
         }
-        return "file://" + paramString1 + File.separator + str1;
+        return "file://" + dirPath + File.separator + fileName;
     }
 
     /**
@@ -181,28 +183,28 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.OnPageCh
         // This code must match case 2 in onRequestPermissionsResult, which runs setAsWallpaper
         // once the permission is granted.
         this.permissionRequestCode = 2;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
         {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
-                String str = getString(com.mivorio.dev620048.app720850.R.string.file_save_permission_request);
-                DialogInterface.OnClickListener localOnClickListener = new DialogInterface.OnClickListener()
+                String message = getString(R.string.file_save_permission_request);
+                DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
                 {
-                    public final void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt)
+                    public final void onClick(DialogInterface dialog, int which)
                     {
-                        switch (paramAnonymousInt)
+                        switch (which)
                         {
                         default:
                             return;
-                        case -1:
+                        case DialogInterface.BUTTON_POSITIVE:
                         }
-                        ActivityCompat.requestPermissions(Gallery118975.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery118975.this.permissionRequestCode);
+                        ActivityCompat.requestPermissions(Gallery118975.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Gallery118975.this.permissionRequestCode);
                     }
                 };
-                new android.support.v7.app.AlertDialog.Builder(this).setMessage(str).setPositiveButton(android.R.string.ok, localOnClickListener).setNegativeButton(android.R.string.cancel, localOnClickListener).create().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
-            ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+            ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
             return;
         }
         setAsWallpaper(this.pager.getCurrentItem());
@@ -213,13 +215,13 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.OnPageCh
      * instantiateItem returns the existing fragment for a live page and refreshes its entry in
      * fragmentRefs.
      */
-    private void updateFragmentState(int paramInt, boolean paramBoolean1, boolean paramBoolean2)
+    private void updateFragmentState(int index, boolean visible, boolean animate)
     {
-        if ((paramInt >= 0) && (paramInt < this.pagerAdapter.getCount()))
+        if ((index >= 0) && (index < this.pagerAdapter.getCount()))
         {
-            PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.pager, paramInt);
-            if (localPhotoViewerFragment != null)
-                localPhotoViewerFragment.setCaptionsVisible(paramBoolean1, paramBoolean2);
+            PhotoViewerFragment fragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.pager, index);
+            if (fragment != null)
+                fragment.setCaptionsVisible(visible, animate);
         }
     }
 
@@ -227,42 +229,42 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.OnPageCh
      * Copies the asset into the file through an 8 KB buffer, overwriting the file. Errors are
      * logged and rethrown, and a partly written file is left in place.
      */
-    private static void copyAssetToFile(AssetFileDescriptor paramAssetFileDescriptor, File paramFile)
+    private static void copyAssetToFile(AssetFileDescriptor descriptor, File file)
             throws IOException
     {
-        InputStream localInputStream = null;
-        OutputStream localOutputStream = null;
+        InputStream in = null;
+        OutputStream out = null;
         try
         {
-            byte[] arrayOfByte = new byte[8192];
-            localInputStream = new BufferedInputStream(paramAssetFileDescriptor.createInputStream());
-            localOutputStream = new BufferedOutputStream(new FileOutputStream(paramFile));
+            byte[] buffer = new byte[8192];
+            in = new BufferedInputStream(descriptor.createInputStream());
+            out = new BufferedOutputStream(new FileOutputStream(file));
             while (true)
             {
-                int i = localInputStream.read(arrayOfByte);
-                if (i == -1)
+                int count = in.read(buffer);
+                if (count == -1)
                     break;
-                localOutputStream.write(arrayOfByte, 0, i);
+                out.write(buffer, 0, count);
             }
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-            localIOException.printStackTrace();
-            throw localIOException;
+            e.printStackTrace();
+            throw e;
         }
         finally
         {
             try
             {
-                if (localInputStream != null)
-                    localInputStream.close();
-                if (localOutputStream != null)
-                    localOutputStream.close();
+                if (in != null)
+                    in.close();
+                if (out != null)
+                    out.close();
             }
-            catch (IOException localIOException2)
+            catch (IOException e)
             {
-                localIOException2.printStackTrace();
-                throw localIOException2;
+                e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -272,27 +274,27 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.OnPageCh
      * for a SEND intent. The stream is the FileAssetProvider URI plus the asset path, and the type
      * is always image/jpeg whatever the file's extension.
      */
-    private Intent createShareIntent(int paramInt)
+    private Intent createShareIntent(int index)
     {
         if (this.shareEnabled)
         {
-            Intent localIntent;
+            Intent intent;
             if (this.shareEnabled)
             {
-                localIntent = new Intent("android.intent.action.SEND");
-                localIntent.setType("image/jpeg");
-                String str = getPhotoPath(paramInt);
-                if (str != "")
-                    localIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev620048.app720850.provider.FileAssetProvider" + "/" + str));
+                intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("image/jpeg");
+                String path = getPhotoPath(index);
+                if (path != "")
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev620048.app720850.provider.FileAssetProvider" + "/" + path));
                 else
-                    localIntent = null;
+                    intent = null;
             }
             else
             {
-                localIntent = null;
+                intent = null;
             }
-            if (localIntent != null)
-                return Intent.createChooser(localIntent, getString(com.mivorio.dev620048.app720850.R.string.share_using));
+            if (intent != null)
+                return Intent.createChooser(intent, getString(R.string.share_using));
         }
         return null;
     }
@@ -302,11 +304,11 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.OnPageCh
      * "Gallery118975/gallery_720850_620048_118975/beach.jpg". An index outside the array, or an
      * entry equal to "", gives "".
      */
-    private String getPhotoPath(int paramInt)
+    private String getPhotoPath(int index)
     {
-        String[] arrayOfString = getResources().getStringArray(com.mivorio.dev620048.app720850.R.array.Gallery118975_photo_files);
-        if ((paramInt >= 0) && (paramInt < arrayOfString.length) && (!"".equals(arrayOfString[paramInt])))
-            return "Gallery118975/gallery_720850_620048_118975" + "/" + arrayOfString[paramInt];
+        String[] fileNames = getResources().getStringArray(R.array.Gallery118975_photo_files);
+        if ((index >= 0) && (index < fileNames.length) && (!"".equals(fileNames[index])))
+            return "Gallery118975/gallery_720850_620048_118975" + "/" + fileNames[index];
         return "";
     }
 
@@ -315,34 +317,34 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.OnPageCh
      * ATTACH_DATA chooser for its MediaStore URI. If no activity can handle it, it shows the
      * fallback when one exists, and otherwise sets the wallpaper straight from the asset.
      */
-    private void setAsWallpaper(int paramInt)
+    private void setAsWallpaper(int index)
     {
         if (!this.wallpaperEnabled)
             return;
         // Older platforms without chooser support set the wallpaper directly from the asset.
-        if ((Build.VERSION.SDK_INT < 9) && (!WallpaperSupport.hasSetAsSupport()))
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperSupport.hasSetAsSupport()))
         {
-            String str = getPhotoPath(paramInt);
-            if (str != "")
+            String path = getPhotoPath(index);
+            if (path != "")
             {
                 try
                 {
                     // This is set before setStream so that the WALLPAPER_CHANGED broadcast which
                     // follows shows the success toast. It is reset if the asset cannot be opened.
                     this.wallpaperPending = true;
-                    InputStream localInputStream = getResources().getAssets().open(str);
+                    InputStream stream = getResources().getAssets().open(path);
                     try {
-                        WallpaperManager.getInstance(this).setStream(localInputStream);
+                        WallpaperManager.getInstance(this).setStream(stream);
                     } finally {
-                        localInputStream.close();
+                        stream.close();
                     }
                     getActivityTitleForAnalytics();
                     return;
                 }
-                catch (IOException localIOException)
+                catch (IOException e)
                 {
                     this.wallpaperPending = false;
-                    Toast.makeText(this, com.mivorio.dev620048.app720850.R.string.failed_to_set_wallpaper, 1).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;
                 }
             }
@@ -350,50 +352,50 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.OnPageCh
         }
         if (!this.wallpaperEnabled)
             return;
-        String str = getPhotoPath(paramInt);
-        if (str == "")
+        String path = getPhotoPath(index);
+        if (path == "")
             return;
         // wallpaperEnabled is true on this path, so the copy is named "wallpaper" plus the
         // extension.
-        Uri localUri = copyImageToPictures(paramInt, this.wallpaperEnabled);
-        File localFile = new File(localUri.getPath());
-        String str1 = localFile.getAbsolutePath();
+        Uri fileUri = copyImageToPictures(index, this.wallpaperEnabled);
+        File file = new File(fileUri.getPath());
+        String realPath = file.getAbsolutePath();
         // The scan started by the copy may not have finished yet. If the path has no row but the
         // file exists, a row is inserted so the chooser gets a content URI.
-        Cursor localCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { str1 }, null);
-        Uri localUri1;
-        if ((localCursor != null) && (localCursor.moveToFirst()))
+        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { realPath }, null);
+        Uri uri;
+        if ((cursor != null) && (cursor.moveToFirst()))
         {
-            int j = localCursor.getInt(localCursor.getColumnIndex("_id"));
-            localUri1 = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(j));
+            int imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+            uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
         }
-        else if (localFile.exists())
+        else if (file.exists())
         {
-            ContentValues localContentValues = new ContentValues();
-            localContentValues.put("_data", str1);
-            localUri1 = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DATA, realPath);
+            uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
         else
         {
-            localUri1 = null;
+            uri = null;
         }
-        if (localCursor != null)
-            localCursor.close();
-        if (localUri1 == null)
+        if (cursor != null)
+            cursor.close();
+        if (uri == null)
             return;
-        Intent localIntent1 = new Intent("android.intent.action.ATTACH_DATA");
-        localIntent1.setDataAndType(localUri1, "image/*");
-        localIntent1.putExtra("mimeType", "image/*");
-        localIntent1.addFlags(3);
-        Intent localIntent2 = Intent.createChooser(localIntent1, getString(com.mivorio.dev620048.app720850.R.string.set_as_chooser_title));
-        localIntent2.addFlags(268435456);
+        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+        intent.setDataAndType(uri, "image/*");
+        intent.putExtra("mimeType", "image/*");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+        Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getActivityTitleForAnalytics();
         try
         {
-            startActivity(localIntent2);
+            startActivity(chooser);
             return;
         }
-        catch (ActivityNotFoundException localActivityNotFoundException)
+        catch (ActivityNotFoundException notFoundException)
         {
             if (WallpaperSupport.hasWallpaperPicker())
             {
@@ -402,63 +404,63 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.OnPageCh
             }
             try
             {
-                if (str != "")
+                if (path != "")
                 {
                     try
                     {
                         this.wallpaperPending = true;
-                        InputStream localInputStream = getResources().getAssets().open(str);
+                        InputStream stream = getResources().getAssets().open(path);
                         try {
-                            WallpaperManager.getInstance(this).setStream(localInputStream);
+                            WallpaperManager.getInstance(this).setStream(stream);
                         } finally {
-                            localInputStream.close();
+                            stream.close();
                         }
                         getActivityTitleForAnalytics();
                         return;
                     }
-                    catch (IOException localIOException)
+                    catch (IOException e)
                     {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, com.mivorio.dev620048.app720850.R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
                 return;
             }
-            catch (NullPointerException localNullPointerException)
+            catch (NullPointerException e)
             {
                 return;
             }
         }
     }
 
-    public final void onPageScrollStateChanged(int paramInt)
+    public final void onPageScrollStateChanged(int state)
     {
     }
 
     /**
-     * Applies the current caption state, without animation, to the page at paramInt and to the
+     * Applies the current caption state, without animation, to the page at position and to the
      * next one. An index past the end is ignored by updateFragmentState.
      */
-    public final void onPageScrolled(int paramInt, float paramFloat, int positionOffsetPixels)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
-        updateFragmentState(paramInt, this.captionsShown, false);
-        updateFragmentState(1 + paramInt, this.captionsShown, false);
+        updateFragmentState(position, this.captionsShown, false);
+        updateFragmentState(1 + position, this.captionsShown, false);
     }
 
     /**
-     * Clears pager.selectionListener, then reapplies caption state to the page at paramInt without
+     * Clears pager.selectionListener, then reapplies caption state to the page at position without
      * animation.
      */
-    public final void onPageSelected(int paramInt)
+    public final void onPageSelected(int position)
     {
         this.pager.selectionListener = null;
-        updateFragmentState(paramInt, this.captionsShown, false);
+        updateFragmentState(position, this.captionsShown, false);
     }
 
     protected String getActivityTitleForAnalytics()
     {
-        return getString(com.mivorio.dev620048.app720850.R.string.Gallery118975_activity_title);
+        return getString(R.string.Gallery118975_activity_title);
     }
 
     protected String getActivityTypeForAnalytics()
@@ -472,12 +474,12 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.OnPageCh
      */
     protected int getDetailOverridesResId()
     {
-        int i = super.getDetailOverridesResId();
-        if (i == com.mivorio.dev620048.app720850.R.style.DetailOverrides_UnpinnedWithBackgroundImage)
-            return com.mivorio.dev620048.app720850.R.style.DetailOverrides_PinnedWithBackgroundImage;
-        if (i == com.mivorio.dev620048.app720850.R.style.DetailOverrides_UnpinnedNoImage)
-            return com.mivorio.dev620048.app720850.R.style.DetailOverrides_PinnedNoImage;
-        return i;
+        int baseId = super.getDetailOverridesResId();
+        if (baseId == R.style.DetailOverrides_UnpinnedWithBackgroundImage)
+            return R.style.DetailOverrides_PinnedWithBackgroundImage;
+        if (baseId == R.style.DetailOverrides_UnpinnedNoImage)
+            return R.style.DetailOverrides_PinnedNoImage;
+        return baseId;
     }
 
     protected boolean getHandleCustomWindowColor()
@@ -487,7 +489,7 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.OnPageCh
 
     public String[] getParentClassNamesArray()
     {
-        return getResources().getStringArray(com.mivorio.dev620048.app720850.R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     protected boolean isDetailActivity()
@@ -510,14 +512,14 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.OnPageCh
         super.onBackPressed();
     }
 
-    public boolean onContextItemSelected(MenuItem paramMenuItem)
+    public boolean onContextItemSelected(MenuItem item)
     {
-        int i = this.pager.getCurrentItem();
-        if (i != -1)
+        int index = this.pager.getCurrentItem();
+        if (index != -1)
         {
             // Group ids match those added in onCreateContextMenu: 1 for wallpaper and 3 for share.
             // Group 2 is consumed with no action.
-            switch (paramMenuItem.getGroupId())
+            switch (item.getGroupId())
             {
             case 1:
                 if (this.wallpaperEnabled)
@@ -528,92 +530,92 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.OnPageCh
             case 3:
                 if (this.shareEnabled)
                 {
-                    Intent localIntent = createShareIntent(i);
-                    if (localIntent != null)
-                        startActivity(localIntent);
+                    Intent intent = createShareIntent(index);
+                    if (intent != null)
+                        startActivity(intent);
                 }
                 break;
             default:
-                return super.onContextItemSelected(paramMenuItem);
+                return super.onContextItemSelected(item);
             }
             return true;
         }
-        return super.onContextItemSelected(paramMenuItem);
+        return super.onContextItemSelected(item);
     }
 
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
-        setToolbarTitle(com.mivorio.dev620048.app720850.R.string.Gallery118975_activity_title);
+        super.onCreate(savedInstanceState);
+        setToolbarTitle(R.string.Gallery118975_activity_title);
         // A restored state with no saved key defaults to shown, while a fresh start uses
         // captionsEnabledByDefault.
-        if (paramBundle != null)
-            this.captionsShown = paramBundle.getBoolean("CaptionState", true);
+        if (savedInstanceState != null)
+            this.captionsShown = savedInstanceState.getBoolean("CaptionState", true);
         else
             this.captionsShown = this.captionsEnabledByDefault;
-        this.imageLoader = com.mivorio.dev620048.app720850.ImageLoader.create(this);
-        IntentFilter localIntentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        this.imageLoader = ImageLoader.create(this);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // This must stay paired with unregisterReceiver in onDestroy.
-        registerReceiver(this.wallpaperChangeReceiver, localIntentFilter);
+        registerReceiver(this.wallpaperChangeReceiver, filter);
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        this.pager = ((PhotoViewPager)findViewById(com.mivorio.dev620048.app720850.R.id.pager));
-        this.pager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, getResources().getDisplayMetrics()));
+        this.pager = ((PhotoViewPager)findViewById(R.id.pager));
+        this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         if (this.restoreIndex)
         {
-            Bundle localBundle = getIntent().getExtras();
-            int i = -1;
-            if (localBundle != null)
-                i = localBundle.getInt("index_position", -1);
-            if (i != -1)
-                this.pager.setCurrentItem(i, false);
+            Bundle extras = getIntent().getExtras();
+            int indexPosition = -1;
+            if (extras != null)
+                indexPosition = extras.getInt("index_position", -1);
+            if (indexPosition != -1)
+                this.pager.setCurrentItem(indexPosition, false);
         }
-        AdLoader.loadAd(this, (LinearLayout)findViewById(com.mivorio.dev620048.app720850.R.id.contentAdLayout), AdSettings.AdPosition.UP);
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdPosition.UP);
     }
 
-    public void onCreateContextMenu(ContextMenu paramContextMenu, View paramView, ContextMenu.ContextMenuInfo paramContextMenuInfo)
+    public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo)
     {
-        super.onCreateContextMenu(paramContextMenu, paramView, paramContextMenuInfo);
-        paramContextMenu.setHeaderTitle(com.mivorio.dev620048.app720850.R.string.photo_context_menu_title);
+        super.onCreateContextMenu(menu, view, menuInfo);
+        menu.setHeaderTitle(R.string.photo_context_menu_title);
         if (this.wallpaperEnabled)
-            paramContextMenu.add(1, 0, 0, com.mivorio.dev620048.app720850.R.string.photo_context_menu_wallpaper);
+            menu.add(1, 0, 0, R.string.photo_context_menu_wallpaper);
         if (this.shareEnabled)
-            paramContextMenu.add(3, 0, 0, com.mivorio.dev620048.app720850.R.string.photo_context_menu_share);
+            menu.add(3, 0, 0, R.string.photo_context_menu_share);
     }
 
-    public boolean onCreateOptionsMenu(Menu paramMenu)
+    public boolean onCreateOptionsMenu(Menu menu)
     {
-        getMenuInflater().inflate(com.mivorio.dev620048.app720850.R.menu.photo_viewer_options_menu, paramMenu);
-        if (paramMenu != null)
+        getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
+        if (menu != null)
         {
             // The captions item stays only when captions are enabled by default, and the wallpaper
             // item only when wallpaper is enabled.
             if (!this.captionsEnabledByDefault)
-                paramMenu.removeItem(com.mivorio.dev620048.app720850.R.id.captions);
+                menu.removeItem(R.id.captions);
             if (!this.wallpaperEnabled)
-                paramMenu.removeItem(com.mivorio.dev620048.app720850.R.id.set_as_wallpaper);
+                menu.removeItem(R.id.set_as_wallpaper);
         }
         if (this.shareEnabled)
         {
-            MenuItem localMenuItem = paramMenu.add(0, com.mivorio.dev620048.app720850.R.id.share, 0, com.mivorio.dev620048.app720850.R.string.options_menu_share);
-            if (localMenuItem != null)
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null)
             {
-                localMenuItem.setShowAsAction(2);
-                if (localMenuItem != null)
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                if (shareItem != null)
                 {
-                    localMenuItem.setShowAsAction(2);
-                    localMenuItem.setIcon(com.mivorio.dev620048.app720850.R.drawable.ic_share_black_24dp);
+                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
         }
-        return super.onCreateOptionsMenu(paramMenu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout)findViewById(com.mivorio.dev620048.app720850.R.id.contentAdLayout), AdSettings.AdPosition.UP);
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdPosition.UP);
     }
 
     public void onDestroy()
@@ -622,39 +624,38 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.OnPageCh
         unregisterReceiver(this.wallpaperChangeReceiver);
     }
 
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        int k = paramMenuItem.getItemId();
-        if (k != com.mivorio.dev620048.app720850.R.id.captions)
+        int id = item.getItemId();
+        if (id != R.id.captions)
         {
-            switch (k)
+            switch (id)
             {
-            case com.mivorio.dev620048.app720850.R.id.set_as_wallpaper:
+            case R.id.set_as_wallpaper:
                 checkStoragePermission();
                 return true;
-            case com.mivorio.dev620048.app720850.R.id.share:
+            case R.id.share:
                 startActivity(createShareIntent(this.pager.getCurrentItem()));
                 return true;
             default:
-                return super.onOptionsItemSelected(paramMenuItem);
+                return super.onOptionsItemSelected(item);
             }
         }
         // Only the current page animates the change. Other live pages are reached through
         // fragmentRefs and switch without animation. Pages built later pick up captionsShown in
         // getItem.
-        this.captionsShown ^= true;
-        int i = this.pager.getCurrentItem();
-        updateFragmentState(i, this.captionsShown, true);
-        for (int j = 0; j < this.pagerAdapter.getCount(); j++)
+        this.captionsShown = !this.captionsShown;
+        int index = this.pager.getCurrentItem();
+        updateFragmentState(index, this.captionsShown, true);
+        for (int i = 0; i < this.pagerAdapter.getCount(); i++)
         {
-            PhotoPagerAdapter localPhotoPagerAdapter = this.pagerAdapter;
-            Fragment localFragment = null;
-            WeakReference<Fragment> localWeakReference = localPhotoPagerAdapter.fragmentRefs.get(Integer.valueOf(j));
-            if (localWeakReference != null)
-                localFragment = localWeakReference.get();
-            PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)localFragment;
-            if ((j != i) && (localPhotoViewerFragment != null))
-                localPhotoViewerFragment.setCaptionsVisible(this.captionsShown, false);
+            Fragment fragment = null;
+            WeakReference<Fragment> ref = this.pagerAdapter.fragmentRefs.get(i);
+            if (ref != null)
+                fragment = ref.get();
+            PhotoViewerFragment photoFragment = (PhotoViewerFragment)fragment;
+            if ((i != index) && (photoFragment != null))
+                photoFragment.setCaptionsVisible(this.captionsShown, false);
         }
         return true;
     }
@@ -664,27 +665,27 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.OnPageCh
         super.onPause();
     }
 
-    public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
-        switch (paramInt)
+        switch (requestCode)
         {
         default:
-            super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         case 2:
         }
         // Only one permission is requested, so only the first result is checked. A denial leaves
         // things as they are.
-        if ((paramArrayOfInt.length > 0) && (paramArrayOfInt[0] == 0))
+        if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED))
             setAsWallpaper(this.pager.getCurrentItem());
     }
 
-    protected void onRestoreInstanceState(Bundle paramBundle)
+    protected void onRestoreInstanceState(Bundle savedInstanceState)
     {
         // The key matches the one written in onSaveInstanceState.
-        if (paramBundle != null)
-            this.captionsShown = paramBundle.getBoolean("CaptionState", true);
-        super.onRestoreInstanceState(paramBundle);
+        if (savedInstanceState != null)
+            this.captionsShown = savedInstanceState.getBoolean("CaptionState", true);
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     protected void onResume()
@@ -692,11 +693,11 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.OnPageCh
         super.onResume();
     }
 
-    public void onSaveInstanceState(Bundle paramBundle)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.onSaveInstanceState(paramBundle);
-        if (paramBundle != null)
-            paramBundle.putBoolean("CaptionState", this.captionsShown);
+        super.onSaveInstanceState(outState);
+        if (outState != null)
+            outState.putBoolean("CaptionState", this.captionsShown);
     }
 
     protected void onStart()
@@ -711,7 +712,7 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.OnPageCh
 
     protected void setContentView()
     {
-        setContentView(com.mivorio.dev620048.app720850.R.layout.photo_main);
+        setContentView(R.layout.photo_main);
     }
 
     /**
@@ -724,11 +725,11 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.OnPageCh
         {
         }
 
-        public final void onReceive(Context paramContext, Intent paramIntent)
+        public final void onReceive(Context context, Intent intent)
         {
             if (Gallery118975.this.wallpaperPending)
             {
-                Toast.makeText(paramContext, com.mivorio.dev620048.app720850.R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery118975.this.wallpaperPending = false;
             }
         }
@@ -742,53 +743,53 @@ public class Gallery118975 extends MivorioActivity implements ViewPager.OnPageCh
     {
         Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<Integer, WeakReference<Fragment>>();
 
-        public PhotoPagerAdapter(FragmentManager paramFragmentManager)
+        public PhotoPagerAdapter(FragmentManager fm)
         {
-            super(paramFragmentManager);
+            super(fm);
         }
 
-        public final void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+        public final void destroyItem(ViewGroup container, int position, Object object)
         {
-            super.destroyItem(paramViewGroup, paramInt, paramObject);
-            WeakReference localWeakReference = (WeakReference)this.fragmentRefs.get(Integer.valueOf(paramInt));
-            if (localWeakReference != null)
-                localWeakReference.clear();
+            super.destroyItem(container, position, object);
+            WeakReference<Fragment> ref = this.fragmentRefs.get(position);
+            if (ref != null)
+                ref.clear();
         }
 
         public final int getCount()
         {
             // The files, titles and captions arrays must have the same length, because getItem
             // indexes all three by the position that this count allows.
-            return Gallery118975.this.getResources().getStringArray(com.mivorio.dev620048.app720850.R.array.Gallery118975_photo_files).length;
+            return Gallery118975.this.getResources().getStringArray(R.array.Gallery118975_photo_files).length;
         }
 
-        public final Fragment getItem(int paramInt)
+        public final Fragment getItem(int position)
         {
-            Resources localResources = Gallery118975.this.getResources();
-            if (localResources != null)
+            Resources res = Gallery118975.this.getResources();
+            if (res != null)
             {
-                String[] arrayOfString1 = localResources.getStringArray(com.mivorio.dev620048.app720850.R.array.Gallery118975_photo_files);
-                String[] arrayOfString2 = localResources.getStringArray(com.mivorio.dev620048.app720850.R.array.Gallery118975_photo_titles);
-                String[] arrayOfString3 = localResources.getStringArray(com.mivorio.dev620048.app720850.R.array.Gallery118975_photo_captions);
-                if ((arrayOfString1 != null) && (arrayOfString2 != null) && (arrayOfString3 != null))
-                    return PhotoViewerFragment.newInstance("Gallery118975/gallery_720850_620048_118975" + "/" + arrayOfString1[paramInt], arrayOfString2[paramInt], arrayOfString3[paramInt], Gallery118975.this.captionsShown, Gallery118975.this.imageLoader);
+                String[] photoFiles = res.getStringArray(R.array.Gallery118975_photo_files);
+                String[] photoTitles = res.getStringArray(R.array.Gallery118975_photo_titles);
+                String[] photoCaptions = res.getStringArray(R.array.Gallery118975_photo_captions);
+                if ((photoFiles != null) && (photoTitles != null) && (photoCaptions != null))
+                    return PhotoViewerFragment.newInstance("Gallery118975/gallery_720850_620048_118975" + "/" + photoFiles[position], photoTitles[position], photoCaptions[position], Gallery118975.this.captionsShown, Gallery118975.this.imageLoader);
             }
             return null;
         }
 
-        public final Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
+        public final Object instantiateItem(ViewGroup container, int position)
         {
-            Object localObject = super.instantiateItem(paramViewGroup, paramInt);
-            if (localObject != null)
+            Object obj = super.instantiateItem(container, position);
+            if (obj != null)
             {
-                PhotoViewerFragment localPhotoViewerFragment = (PhotoViewerFragment)localObject;
+                PhotoViewerFragment fragment = (PhotoViewerFragment)obj;
                 // Any older reference for this position is cleared before it is replaced.
-                WeakReference localWeakReference = (WeakReference)this.fragmentRefs.get(Integer.valueOf(paramInt));
-                if (localWeakReference != null)
-                    localWeakReference.clear();
-                this.fragmentRefs.put(Integer.valueOf(paramInt), new WeakReference<Fragment>(localPhotoViewerFragment));
+                WeakReference<Fragment> ref = this.fragmentRefs.get(position);
+                if (ref != null)
+                    ref.clear();
+                this.fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
             }
-            return localObject;
+            return obj;
         }
     }
 }
