@@ -12,9 +12,9 @@ public class GlideConfiguration
     /**
      * Makes Glide prefer ARGB_8888 bitmaps when decoding images.
      */
-    public final void applyOptions(Context context, GlideBuilder paramGlideBuilder)
+    public final void applyOptions(Context context, GlideBuilder builder)
     {
-        paramGlideBuilder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
+        builder.setDecodeFormat(DecodeFormat.PREFER_ARGB_8888);
     }
 
     public final void registerComponents(Context context, Glide glide)

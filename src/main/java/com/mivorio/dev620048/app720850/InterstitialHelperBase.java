@@ -32,16 +32,16 @@ public abstract class InterstitialHelperBase
 
     protected abstract boolean isAvailable();
 
-    protected abstract boolean showInterstitial(Activity paramActivity);
+    protected abstract boolean showInterstitial(Activity activity);
 
     /**
      * RUN_BEFORE_SHOWING runs the action at once. If the ad was not shown, or the timing is
      * RUN_AFTER_SHOWING, the action runs here. The closed timings leave it to onAdClosed or
      * onAdFailed.
      */
-    public final boolean show(Runnable paramRunnable)
+    public final boolean show(Runnable action)
     {
-        this.pendingAction = paramRunnable;
+        this.pendingAction = action;
         if (getRunTiming() == AdDisplayTiming.RUN_BEFORE_SHOWING)
         {
             runPendingAction();
@@ -86,14 +86,14 @@ public abstract class InterstitialHelperBase
 
     public static class AudioServiceReceiver extends BroadcastReceiver
     {
-        public void onReceive(Context paramContext, Intent paramIntent)
+        public void onReceive(Context context, Intent intent)
         {
-            if ((paramIntent != null) && ("".equals(paramIntent.getAction())))
+            if ((intent != null) && ("".equals(intent.getAction())))
             {
-                String str = paramIntent.getStringExtra("");
+                String state = intent.getStringExtra("");
                 // An extra that is not a PlaybackState name makes valueOf throw. Only Paused while
                 // awaitingPause stores the item, and it clears the flag.
-                switch (PlaybackStates.PlaybackState.valueOf(str))
+                switch (PlaybackStates.PlaybackState.valueOf(state))
                 {
                 case Preparing:
                 case Stopped:
@@ -102,7 +102,7 @@ public abstract class InterstitialHelperBase
                 case Paused:
                     if (InterstitialHelperBase.awaitingPause)
                     {
-                        InterstitialHelperBase.currentAudioItem = ((AudioItem)paramIntent.getParcelableExtra(""));
+                        InterstitialHelperBase.currentAudioItem = ((AudioItem)intent.getParcelableExtra(""));
                         InterstitialHelperBase.awaitingPause = false;
                         return;
                     }

@@ -11,28 +11,28 @@ import android.widget.LinearLayout;
  */
 public class MaxTextureSizeLinearLayout extends LinearLayout
 {
-    public MaxTextureSizeLinearLayout(Context paramContext, AttributeSet paramAttributeSet)
+    public MaxTextureSizeLinearLayout(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
         // A LinearLayout skips onDraw by default, so drawing must be enabled for the size to be
         // read.
         setWillNotDraw(false);
     }
 
-    public MaxTextureSizeLinearLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public MaxTextureSizeLinearLayout(Context context, AttributeSet attrs, int defStyle)
     {
-        super(paramContext, paramAttributeSet, paramInt);
+        super(context, attrs, defStyle);
         setWillNotDraw(false);
     }
 
     // Records the canvas' maximum bitmap size once, then stops drawing.
-    public void onDraw(Canvas paramCanvas)
+    public void onDraw(Canvas canvas)
     {
-        super.onDraw(paramCanvas);
-        if ((Build.VERSION.SDK_INT >= 14) && (paramCanvas.isHardwareAccelerated()))
+        super.onDraw(canvas);
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) && (canvas.isHardwareAccelerated()))
         {
-            BitmapDecoder.maxTextureWidth = paramCanvas.getMaximumBitmapWidth();
-            BitmapDecoder.maxTextureHeight = paramCanvas.getMaximumBitmapHeight();
+            BitmapDecoder.maxTextureWidth = canvas.getMaximumBitmapWidth();
+            BitmapDecoder.maxTextureHeight = canvas.getMaximumBitmapHeight();
         }
         // Drawing stops even after a software pass, so the limits are recorded only if the first
         // draw is hardware-accelerated.
