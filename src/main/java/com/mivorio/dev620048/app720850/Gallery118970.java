@@ -316,8 +316,7 @@ public class Gallery118970 extends MivorioActivity implements ViewPager.OnPageCh
 
 
             } else {
-                // The literal 2 here is the same request code as permissionRequestCode.
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
             }
 
         } else {

@@ -152,8 +152,7 @@ public class Gallery118971 extends MivorioActivity implements ViewPager.OnPageCh
 	}
 	
     private void checkStoragePermission() {
-		// Request code 2 is also hard-coded in the direct request below and in
-		// onRequestPermissionsResult. All three must match.
+		// Request code 2 is also hard-coded in onRequestPermissionsResult. Both must match.
 		storagePermissionRequestCode = 2;
 		
 		// Check to see if the Storage Permission is available or is required
@@ -186,7 +185,7 @@ public class Gallery118971 extends MivorioActivity implements ViewPager.OnPageCh
                         .show();
 		        } else {     
 		        	// Storage Permission has not been granted and the user has not been asked for permission, so ask now
-	                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+	                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, storagePermissionRequestCode);
 		        }
         } else {
         	// Permission is available

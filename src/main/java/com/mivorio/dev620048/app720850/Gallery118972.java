@@ -475,7 +475,7 @@ public class Gallery118972 extends MivorioActivity implements ViewPager.OnPageCh
 					}
 				}	
 				File parent;
-				if (android.os.Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 			parent = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Bubble");
             			} else {
                 			parent = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Bubble");
@@ -500,7 +500,7 @@ public class Gallery118972 extends MivorioActivity implements ViewPager.OnPageCh
 					try {
 						AssetFileDescriptor afd = getResources().getAssets().openFd(path);
 						copyAssetToFile(afd, dstFile);
-						Intent broadcastIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",dst);
+						Intent broadcastIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,dst);
 						sendBroadcast(broadcastIntent);
 					} catch (IOException ioe) {
 						ioe.printStackTrace();
@@ -570,7 +570,7 @@ public class Gallery118972 extends MivorioActivity implements ViewPager.OnPageCh
 	 */
 	private void setAsWallpaper(int position) {
 		if (wallpaperAllowed == false) return;
-		if (android.os.Build.VERSION.SDK_INT >= 9 ||
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ||
 			WallpaperSupport.hasSetAsSupport()) {
 			if (wallpaperAllowed == false) {
 				return;

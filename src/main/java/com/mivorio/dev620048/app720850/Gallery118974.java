@@ -119,8 +119,7 @@ public class Gallery118974 extends MivorioActivity implements ViewPager.OnPageCh
 
 	private void setWallpaperWithPermission()
 	{
-		// Must match the code checked in onRequestPermissionsResult; the direct request below
-		// passes the literal 2 as well.
+		// Must match the code checked in onRequestPermissionsResult.
 		storagePermissionRequest = 2;
 
 		String justification = getString(R.string.file_save_permission_request);
@@ -137,8 +136,7 @@ public class Gallery118974 extends MivorioActivity implements ViewPager.OnPageCh
 			}
 		};
 
-		// 0 is PackageManager.PERMISSION_GRANTED.
-		if ( 0 != ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+		if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission
 					.WRITE_EXTERNAL_STORAGE)) {
 				// Explain why the permission is needed before asking for it.
@@ -150,7 +148,7 @@ public class Gallery118974 extends MivorioActivity implements ViewPager.OnPageCh
 						.show();
 			} else {
 				ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission
-						.WRITE_EXTERNAL_STORAGE}, 2);
+						.WRITE_EXTERNAL_STORAGE}, storagePermissionRequest);
 			}
 		} else {
 			// Permission already granted.
