@@ -290,7 +290,7 @@ public class Gallery118970 extends MivorioActivity implements ViewPager.OnPageCh
         if( (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 final String message = getString(R.string.file_save_permission_request);
-                DialogInterface.OnClickListener brl = new DialogInterface.OnClickListener() {
+                DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which){
@@ -309,8 +309,8 @@ public class Gallery118970 extends MivorioActivity implements ViewPager.OnPageCh
 
                 AlertDialog dlg = new AlertDialog.Builder(this).
                         setMessage(message).
-                        setPositiveButton(android.R.string.ok, brl).
-                        setNegativeButton(android.R.string.cancel, brl).
+                        setPositiveButton(android.R.string.ok, listener).
+                        setNegativeButton(android.R.string.cancel, listener).
                         create();
                 dlg.show();
 
@@ -720,7 +720,7 @@ public class Gallery118970 extends MivorioActivity implements ViewPager.OnPageCh
     }
 
     @Override
-    public final void onPageScrolled(int i, float v, int positionOffsetPixels) {
+    public final void onPageScrolled(int i, float positionOffset, int positionOffsetPixels) {
         // Both page i and page i+1 get the caption state. updatePageState ignores i+1 when it is
         // past the last page.
         updatePageState(i, captionState, false);

@@ -137,7 +137,7 @@ public class Gallery118971 extends MivorioActivity implements ViewPager.OnPageCh
 	}
 
 	@Override
-	public void onPageScrolled(int position, float arg1, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Refreshes the given page and the next one, since both can be partly on screen while the
         // pager moves.
         refreshFragmentAt(position, captionsVisible, false);
@@ -145,10 +145,10 @@ public class Gallery118971 extends MivorioActivity implements ViewPager.OnPageCh
     }
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
     	this.viewPager.selectionListener = null;
     	// Refresh the newly selected fragment
-    	refreshFragmentAt(arg0, captionsVisible, false); 
+    	refreshFragmentAt(position, captionsVisible, false); 
 	}
 	
     private void checkStoragePermission() {
@@ -193,14 +193,14 @@ public class Gallery118971 extends MivorioActivity implements ViewPager.OnPageCh
         }
     }
     
-    private void refreshFragmentAt(int position, boolean captionsVisible, boolean updateListView) {
+    private void refreshFragmentAt(int position, boolean captionsVisible, boolean animate) {
         // Out-of-range positions are ignored, which covers position + 1 on the last page.
         if (position >= 0 && position < pagerAdapter.getCount()) {
             // instantiateItem returns the fragment the adapter already holds for this position, or
             // creates one through getItem. Either way, fragmentRefs is updated.
             PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position);
             if (fragment != null) {
-                fragment.setCaptionsVisible(captionsVisible, updateListView);
+                fragment.setCaptionsVisible(captionsVisible, animate);
             }
         }
     }
@@ -687,15 +687,14 @@ public class Gallery118971 extends MivorioActivity implements ViewPager.OnPageCh
         // Handle item selection
         switch (item.getItemId()) {
         case R.id.captions:
-        	// Only the current page also updates its list view. Other live fragments are reached
+        	// Only the current page animates the change. Other live fragments are reached
         	// through fragmentRefs, and pages created later read captionsVisible in getItem.
         	captionsVisible = !captionsVisible;
         	int currentPosition = viewPager.getCurrentItem();
         	refreshFragmentAt(currentPosition, captionsVisible, true);
             for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            	PhotoPagerAdapter adapter = ((PhotoPagerAdapter)pagerAdapter);
             	PhotoViewerFragment frag = null;
-        		WeakReference<Fragment> weakRef = adapter.fragmentRefs.get(i);
+        		WeakReference<Fragment> weakRef = pagerAdapter.fragmentRefs.get(i);
         		if (weakRef != null) frag = (PhotoViewerFragment)weakRef.get();
             	if (i != currentPosition && frag != null) {
             		frag.setCaptionsVisible(captionsVisible, false);

@@ -609,11 +609,11 @@ public class Gallery118972 extends MivorioActivity implements ViewPager.OnPageCh
 				intent.putExtra("mimeType", "image/*");
 				// The grant flags let the chosen app open the MediaStore URI.
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-				Intent signal = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-				signal.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+				chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				getActivityTitleForAnalytics();
 				try {
-					startActivity(signal);
+					startActivity(chooser);
 					return;
 				} catch (ActivityNotFoundException e) {						
 					if (WallpaperSupport.hasWallpaperPicker()) {

@@ -173,7 +173,7 @@ public class Gallery118974 extends MivorioActivity implements ViewPager.OnPageCh
 	// Page change callbacks from the ViewPager.
 
 	@Override
-	public void onPageScrollStateChanged(int position)
+	public void onPageScrollStateChanged(int state)
 	{
 	}
 
@@ -420,7 +420,7 @@ public class Gallery118974 extends MivorioActivity implements ViewPager.OnPageCh
 						} finally {
 							ims.close();
 						}
-						String message = getActivityTitleForAnalytics();
+						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperSetPending = false;
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast
@@ -480,7 +480,7 @@ public class Gallery118974 extends MivorioActivity implements ViewPager.OnPageCh
 							// Add flag to open in new task.
 							chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-							String message = getActivityTitleForAnalytics();
+							getActivityTitleForAnalytics();
 
 							try {
 								startActivity(chooserIntent);
@@ -500,7 +500,7 @@ public class Gallery118974 extends MivorioActivity implements ViewPager.OnPageCh
 												} finally {
 													ims.close();
 												}
-												String lastMessage = getActivityTitleForAnalytics();
+												getActivityTitleForAnalytics();
 											} catch (IOException ex) {
 												wallpaperSetPending = false;
 												Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast
@@ -830,7 +830,7 @@ public class Gallery118974 extends MivorioActivity implements ViewPager.OnPageCh
 				WeakReference<Fragment> thefrag = fragmentRefs.get(position);
 				if (thefrag != null)
 					thefrag.clear();
-				fragmentRefs.put(position, new WeakReference<Fragment>((Fragment) fragment));
+				fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
 			}
 
 			return instantiatedItem;

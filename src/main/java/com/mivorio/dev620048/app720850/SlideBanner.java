@@ -77,14 +77,14 @@ public abstract class SlideBanner {
                     case DOWN:
                         if (AdSettings.ActivityUtils.isUsable(activity)) {
                             final Handler dismissHandler = new Handler();
-                            final Animation slideUpAnim = new TranslateAnimation(
+                            final Animation slideDownAnim = new TranslateAnimation(
                                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f);
-                            slideUpAnim.setDuration(500);
-                            slideUpAnim.setInterpolator(new AccelerateInterpolator(1.0f));
-                            slideUpAnim.setAnimationListener(new ViewRemovalListener(view));
+                            slideDownAnim.setDuration(500);
+                            slideDownAnim.setInterpolator(new AccelerateInterpolator(1.0f));
+                            slideDownAnim.setAnimationListener(new ViewRemovalListener(view));
 
-                            dismissHandler.postDelayed(new DismissRunnable(view, slideUpAnim), 20000);
+                            dismissHandler.postDelayed(new DismissRunnable(view, slideDownAnim), 20000);
                         } else {
                             return true;
                         }
