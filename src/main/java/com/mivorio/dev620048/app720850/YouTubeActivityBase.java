@@ -35,7 +35,7 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity implem
 
     private void registerStartReceiver() {
         if(this.startReceiver == null) {
-            IntentFilter filter = new IntentFilter("com.mivorio.dev620048.app720850.intent.action.FEED_STARTING");
+            IntentFilter filter = new IntentFilter(YouTubeService.FEED_STARTING);
             filter.addCategory(Intent.CATEGORY_DEFAULT);
             this.startReceiver = new YouTubeStartReceiver();
             registerReceiver(this.startReceiver, filter);
@@ -114,7 +114,7 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity implem
                     showProgress();
                 }
 
-                IntentFilter filter = new IntentFilter("com.mivorio.dev620048.app720850.intent.action.FEED_PROCESSED");
+                IntentFilter filter = new IntentFilter(YouTubeService.FEED_PROCESSED);
                 filter.addCategory(Intent.CATEGORY_DEFAULT);
                 this.responseReceiver = new YouTubeResponseReceiver();
                 // The receiver is registered before the service starts, so FEED_PROCESSED cannot
@@ -202,7 +202,7 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity implem
         refreshFeed(false);
 
         // The item loader starts only when there is a feed URL.
-        if (this.feedUrl != null && !this.feedUrl.equals("")) getSupportLoaderManager().initLoader(1, null, this);
+        if (feedUrl != null && !feedUrl.equals("")) getSupportLoaderManager().initLoader(1, null, this);
 
         AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
@@ -329,7 +329,7 @@ public abstract class YouTubeActivityBase extends MivorioRecyclerActivity implem
             String url = intent.getStringExtra("URL");
             boolean isStarting = intent.getBooleanExtra("STARTING", false);
 
-            if (intent.getAction().equals("com.mivorio.dev620048.app720850.intent.action.FEED_STARTING")) {
+            if (intent.getAction().equals(YouTubeService.FEED_STARTING)) {
                 beginRefresh();
             } else if (url != null && url.equals(feedUrl)) {
                 // STARTING marks the beginning of processing for this URL; without it, processing
