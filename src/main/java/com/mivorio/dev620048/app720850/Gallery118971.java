@@ -247,8 +247,7 @@ public class Gallery118971 extends MivorioActivity implements ViewPager.OnPageCh
 			file = new File(path, name);
 		}
 		// copyPhotoToPictures turns this string back into a File through Uri.parse and getPath.
-		String uri = "file://" + path + File.separator + name;
-		return uri;
+		return "file://" + path + File.separator + name;
     }
 	
     /**

@@ -420,9 +420,7 @@ public class Gallery118972 extends MivorioActivity implements ViewPager.OnPageCh
 			retVal.setType("image/jpeg");
 			String filename = getPhotoPath(position);
 			if (filename != "") {
-				Uri uri;
-				uri = Uri.parse("content://com.mivorio.dev620048.app720850.provider.FileAssetProvider/" + filename);
-				retVal.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+				retVal.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev620048.app720850.provider.FileAssetProvider/" + filename));
 			} else {
 				retVal = null;
 			}

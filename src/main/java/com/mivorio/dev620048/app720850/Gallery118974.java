@@ -325,8 +325,7 @@ public class Gallery118974 extends MivorioActivity implements ViewPager.OnPageCh
 		if (assetPath == "")
 			return null;
 
-		Uri saveUri = null;
-		saveUri = Uri.parse(assetPath);
+		Uri saveUri = Uri.parse(assetPath);
 
 		if (saveUri == null)
 			return null;
@@ -334,8 +333,7 @@ public class Gallery118974 extends MivorioActivity implements ViewPager.OnPageCh
 		// Create a unique filename from the asset path
 		String filename = "image";
 		String fileExt = ".jpg";
-		boolean useWallpaper = useWallpaperFilename;
-		if (useWallpaper) {
+		if (useWallpaperFilename) {
 			filename = "wallpaper";
 
 			String path = saveUri.getLastPathSegment();
@@ -452,8 +450,7 @@ public class Gallery118974 extends MivorioActivity implements ViewPager.OnPageCh
 
 						if (picCursor != null && picCursor.moveToFirst()) {
 							int id = picCursor.getInt(picCursor.getColumnIndex(MediaStore.Images.Media._ID));
-							Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-							contentUri = Uri.withAppendedPath(baseUri, "" + id);
+							contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
 						} else {
 							// copyPhotoToStorage returns a URI even when the copy threw, so a row
 							// is inserted only if the file is actually there.
